@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1: the player's own inventory menu, open when no other is.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Player;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public InventoryMenu() {
+        super(null, 0);
+    }
+
+    @Override
+    public boolean m_6875_(Player player) {
+        return true;
+    }
+}
