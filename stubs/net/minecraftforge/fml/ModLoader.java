@@ -1,7 +1,7 @@
 // Stand-in for Forge's mod loader: finds each META-INF/mods.toml on the class path, constructs
 // the @Mod class of each mod id, registers the @Mod.EventBusSubscriber classes on the mod or the
 // Forge bus (by bus and Dist), then fires the registries' RegisterEvents, entity attributes and
-// common setup. The client's registration events follow through ClientModLoader.
+// common setup; on the client, key mappings, model layers, renderers and client setup.
 package net.minecraftforge.fml;
 
 import java.io.File;
@@ -18,10 +18,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -44,6 +51,8 @@ public class ModLoader {
     public record LoadedMod(String modId, Object instance, FMLJavaModLoadingContext context, List<Class<?>> subscribers) {}
 
     private static List<LoadedMod> mods;
+    private static List<KeyMapping> keyMappings = List.of();
+    private static Map<EntityType<?>, EntityRendererProvider<?>> rendererProviders = Map.of();
 
     public static synchronized List<LoadedMod> mods() {
         return mods == null ? List.of() : mods;
@@ -70,7 +79,27 @@ public class ModLoader {
         postToMods(attributes);
         attributes.entries().forEach(DefaultAttributes::put);
         postToMods(new FMLCommonSetupEvent());
+        if (FMLEnvironment.dist.isClient()) {
+            RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+            postToMods(keys);
+            keyMappings = keys.mappings();
+            postToMods(new EntityRenderersEvent.RegisterLayerDefinitions());
+            EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+            postToMods(renderers);
+            rendererProviders = renderers.providers();
+            postToMods(new FMLClientSetupEvent());
+        }
         return mods;
+    }
+
+    /** The key mappings the mods registered. */
+    public static List<KeyMapping> keyMappings() {
+        return keyMappings;
+    }
+
+    /** The entity renderers the mods registered, by entity type. */
+    public static Map<EntityType<?>, EntityRendererProvider<?>> rendererProviders() {
+        return rendererProviders;
     }
 
     /** Posts the event on every mod's bus; a setup event's queued work runs afterwards. */

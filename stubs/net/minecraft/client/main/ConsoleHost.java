@@ -3,10 +3,16 @@
 // prints what happens.
 package net.minecraft.client.main;
 
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.brigadier.tree.CommandNode;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Consumer;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -57,17 +63,21 @@ public class ConsoleHost implements ServerHost, HostConnection {
     /** Loads the mods, prints what they registered, starts the server and logs the player in. */
     public void start() {
         HostConnection.set(this);
-        for (ModLoader.LoadedMod mod : ModLoader.load()) printSummary(mod);
+        List<ModLoader.LoadedMod> loaded = ModLoader.load();
+        for (ModLoader.LoadedMod mod : loaded) printSummary(mod, loaded.size());
         server = new MinecraftServer(gameDir);
         server.setHost(this);
         server.start();
+        List<String> commands = new ArrayList<>();
+        commandPaths(server.getCommands().getDispatcher().getRoot(), "", commands);
+        print("  commands (" + commands.size() + "): " + String.join(" | ", commands));
         server.login(username);
         server.m_6846_().ops().add(server.m_6846_().getPlayerByName(username).m_20148_());
         PacketQueue.drain();
         print("Ready. World folder: " + new File(gameDir, "world"));
     }
 
-    private void printSummary(ModLoader.LoadedMod mod) {
+    private void printSummary(ModLoader.LoadedMod mod, int mods) {
         String id = mod.modId();
         print("Loaded mod " + id + " (" + mod.instance().getClass().getName() + ")");
         for (ForgeRegistry<?> registry : ForgeRegistries.all()) {
@@ -81,6 +91,23 @@ public class ConsoleHost implements ServerHost, HostConnection {
             if (channel.getName().getNamespace().equals(id))
                 print("  packets on " + channel.getName() + " (" + channel.messageCount() + "): " + String.join(", ", channel.messageNames()));
         print("  event subscribers: " + mod.subscribers().size());
+        if (mods == 1) {
+            print("  key mappings (" + ModLoader.keyMappings().size() + "): " + String.join(", ", ModLoader.keyMappings().stream()
+                    .map(k -> k.getName() + " [" + InputConstants.keyName(k.getKey()) + "]").toList()));
+            print("  entity renderers (" + ModLoader.rendererProviders().size() + "): " + String.join(", ",
+                    ModLoader.rendererProviders().keySet().stream().map(Object::toString).toList()));
+            print("  model layers (" + EntityModelSet.locations().size() + "): " + String.join(", ",
+                    EntityModelSet.locations().stream().map(Object::toString).sorted().toList()));
+        }
+    }
+
+    /** Every runnable command path, e.g. "/kira setShinigami <type>". */
+    private static void commandPaths(CommandNode<CommandSourceStack> node, String prefix, List<String> out) {
+        for (CommandNode<CommandSourceStack> child : node.getChildren()) {
+            String path = prefix + (prefix.isEmpty() ? "/" : " ") + child.getUsageText();
+            if (child.getCommand() != null) out.add(path);
+            commandPaths(child, path, out);
+        }
     }
 
     /** Runs one console line; false once the console should stop. */

@@ -189,6 +189,9 @@ public abstract class Level implements LevelAccessor {
     /** playSound at a position, heard by everyone but the player given */
     public abstract void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch);
 
+    /** playLocalSound: a sound only this client hears (nothing on the server) */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
+
     /** explode: hurts the living entities within twice the radius, more the closer they are */
     public void m_254877_(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x, double y, double z,
                           float radius, boolean fire, ExplosionInteraction interaction) {

@@ -7,8 +7,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.main.ConsoleHost;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import org.junit.jupiter.api.Test;
@@ -39,6 +42,12 @@ class LoadingTest {
             assertEquals(2, count((ForgeRegistry<?>) ForgeRegistries.MENU_TYPES));
             assertEquals(2, count(ForgeRegistries.byKey(net.minecraft.core.registries.Registries.f_279569_)));
             assertTrue(ForgeRegistries.ITEMS.getValue(new ResourceLocation("kira:death_note")) instanceof net.renverix.kira.item.DeathNoteItem);
+            assertEquals(22, KiraMod.PACKET_HANDLER.messageCount());
+            assertEquals(List.of("key.kira.open_board", "key.kira.toggle_eyes", "key.kira.toggle_kill_hud"),
+                    ModLoader.keyMappings().stream().map(KeyMapping::getName).toList());
+            assertEquals(4, ModLoader.rendererProviders().size());
+            assertEquals(5, EntityModelSet.locations().size());
+            assertTrue(out.stream().anyMatch(l -> l.startsWith("  commands (19): /kira setShinigami <type>")), String.join("\n", out));
         } finally {
             host.stop();
         }

@@ -21,6 +21,9 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public class ResourceManager {
+    /** The client and server each hold one; reading goes through the static methods. */
+    public ResourceManager() {}
+
     private static final ClassLoader LOADER = ResourceManager.class.getClassLoader();
 
     /** The text of "<root>/<namespace>/<path>" (root is "assets" or "data"), or null when absent. */

@@ -59,7 +59,7 @@ public final class KiraKillCountRenderer {
 
         GuiGraphics g = event.getGuiGraphics();
         // Translucent backdrop padded 3px sideways and 2px vertically around the text.
-        g.m_280509_(x - 3, y - 2, x + textW + 3, y + mc.f_91062_.f_92709_ + 2, 0x55000000);
+        g.m_280509_(x - 3, y - 2, x + textW + 3, y + mc.f_91062_.f_92710_ + 2, 0x55000000);
         g.m_280056_(mc.f_91062_, text, x, y, baseColor, true);
     }
 }

@@ -160,7 +160,7 @@ public final class KiraParanoiaRenderer {
         int textX     = appleX + FRAME_W + TEXT_GAP;
         // Measured on the full line, so the underline keeps its length while the text types out.
         int textW     = mc.f_91062_.m_92895_(fullText); // width based on full string for line sizing
-        int textH     = mc.f_91062_.f_92709_;
+        int textH     = mc.f_91062_.f_92710_;
         int textY     = appleY + (FRAME_H - textH) / 2;
 
         // Colour goes from grey at 0.05 to full red at 0.60 and stays red above.

@@ -2,6 +2,7 @@ package net.renverix.kira.handler;
 
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import net.renverix.kira.KiraMod;
@@ -107,7 +108,7 @@ public final class KiraTailHandler {
             String invUUID = investigator.m_20149_();
             // Tails held by players who are not board members are kept but never checked.
             if (!roleData.isBoardMember(invUUID)) continue;
-            List<String> suspectUUIDs = tailData.getTails(invUUID);
+            Set<String> suspectUUIDs = tailData.getTails(invUUID);
             if (suspectUUIDs.isEmpty()) continue;
 
             for (String suspectUUID : suspectUUIDs) {

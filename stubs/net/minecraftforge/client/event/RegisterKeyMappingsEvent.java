@@ -1,0 +1,19 @@
+// Stand-in for Forge: posted on the mod bus so mods add their key mappings.
+package net.minecraftforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings = new ArrayList<>();
+
+    public void register(KeyMapping key) {
+        mappings.add(key);
+    }
+
+    public List<KeyMapping> mappings() {
+        return mappings;
+    }
+}
