@@ -3,6 +3,7 @@
 // to standard output.
 package net.minecraft.server;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -12,11 +13,11 @@ public interface ServerHost {
     void print(String line);
 
     default void chat(ServerPlayer player, Component message) {
-        print("[chat -> " + player.getScoreboardName() + "] " + message.getString());
+        print("[chat -> " + player.getScoreboardName() + "] " + ChatFormatting.m_126649_(message.getString()));
     }
 
     default void actionBar(ServerPlayer player, Component message) {
-        print("[actionbar -> " + player.getScoreboardName() + "] " + message.getString());
+        print("[actionbar -> " + player.getScoreboardName() + "] " + ChatFormatting.m_126649_(message.getString()));
     }
 
     default void sound(ServerPlayer player, SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {

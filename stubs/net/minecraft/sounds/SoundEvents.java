@@ -21,6 +21,7 @@ public class SoundEvents {
     public static final SoundEvent f_11919_ = register("entity.ghast.ambient");
     /** GENERIC_DRINK */
     public static final SoundEvent f_11970_ = register("entity.generic.drink");
+    public static final SoundEvent ELDER_GUARDIAN_AMBIENT = register("entity.elder_guardian.ambient");
     public static final SoundEvent GENERIC_HURT = register("entity.generic.hurt");
     public static final SoundEvent GENERIC_DEATH = register("entity.generic.death");
     /** NOTE_BLOCK_BASS */

@@ -45,7 +45,7 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public class ModLoader {
     /** Packages of the stand-in itself, which are not part of any mod. */
-    private static final List<String> STAND_IN_PACKAGES = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/", "mca/", "net/mca/");
+    private static final List<String> STAND_IN_PACKAGES = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/", "net/mca/");
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
 
     public record LoadedMod(String modId, Object instance, FMLJavaModLoadingContext context, List<Class<?>> subscribers) {}

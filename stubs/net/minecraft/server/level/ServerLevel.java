@@ -125,8 +125,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override
-    public void onItemPickedUp(Player player, ItemEntity item, int count) {
-        server.host().print("[pickup] " + ((ServerPlayer) player).getScoreboardName() + " picked up " + count + " " + item.m_32055_().m_41720_());
+    public void onItemPickedUp(Player player, net.minecraft.world.item.ItemStack picked) {
+        server.host().print("[pickup] " + ((ServerPlayer) player).getScoreboardName() + " picked up " + picked);
     }
 
     /** One level tick: LevelTickEvent START, the clock, every entity but the players, END. */
@@ -164,7 +164,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity e : new ArrayList<>(entities)) {
             if (e instanceof ServerPlayer || !e.isRemoved()) continue;
             entities.remove(e);
-            server.host().print("[removed] " + describe(e));
+            if (!(e instanceof ItemEntity item) || !item.m_32055_().m_41619_()) server.host().print("[removed] " + describe(e));
         }
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.20.1: an entity in a level. No physics: each tick the position moves by
-// the velocity the code set, down to the flat ground at Level.GROUND_Y, where it lands.
+// Stand-in for Minecraft 1.20.1: an entity in a level. No blocks and no pathing: each tick the
+// position moves by the velocity the code set (living entities above the ground also fall), down
+// to the flat ground at Level.GROUND_Y, where it lands.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -249,14 +250,27 @@ public abstract class Entity {
         move();
     }
 
-    /** Moves by the velocity; reaching the ground stops the fall and lands the entity. */
+    /**
+     * Moves by the velocity; a living entity with gravity above the ground also falls (vanilla's
+     * 0.08 a tick, with drag). Reaching the ground lands the entity and any fall is counted.
+     */
     protected void move() {
-        if (deltaMovement == Vec3.ZERO) return;
+        if (this instanceof LivingEntity && !noGravity && y > Level.GROUND_Y)
+            deltaMovement = new Vec3(deltaMovement.f_82479_, (deltaMovement.f_82480_ - 0.08) * 0.98, deltaMovement.f_82481_);
+        if (deltaMovement.f_82479_ == 0 && deltaMovement.f_82480_ == 0 && deltaMovement.f_82481_ == 0) {
+            onGround = y <= Level.GROUND_Y;
+            return;
+        }
         double ny = y + deltaMovement.f_82480_;
         boolean landed = ny <= Level.GROUND_Y && deltaMovement.f_82480_ <= 0;
+        if (deltaMovement.f_82480_ < 0) f_19789_ += (float) (landed ? y - Level.GROUND_Y : -deltaMovement.f_82480_);
         m_6034_(x + deltaMovement.f_82479_, landed ? Level.GROUND_Y : ny, z + deltaMovement.f_82481_);
         onGround = landed || y <= Level.GROUND_Y;
-        if (landed) deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
+        if (landed) {
+            deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
+            if (f_19789_ > 0 && !level.f_46443_) m_142535_(f_19789_, 1.0f, level.damageSources().m_268989_());
+            f_19789_ = 0;
+        }
     }
 
     /** isAlive */

@@ -167,6 +167,15 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** causeFallDamage: a fall of more than 3 blocks hurts, a point a block */
+    @Override
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+        int damage = (int) Math.ceil((fallDistance - 3.0f) * multiplier);
+        if (damage <= 0) return false;
+        m_6469_(source, damage);
+        return true;
+    }
+
     /** aiStep */
     public void m_8107_() {}
 

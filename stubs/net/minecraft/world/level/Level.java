@@ -21,7 +21,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
@@ -218,7 +217,7 @@ public abstract class Level implements LevelAccessor {
     public void onEntityDied(LivingEntity entity, DamageSource source) {}
 
     /** Host hook: a player picked up items. */
-    public void onItemPickedUp(Player player, ItemEntity item, int count) {}
+    public void onItemPickedUp(Player player, net.minecraft.world.item.ItemStack picked) {}
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
 }

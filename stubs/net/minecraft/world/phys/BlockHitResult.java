@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.1: a ray trace against blocks; the stand-in's world has no blocks
-// in the way, so every trace is a miss at its end point.
+// Stand-in for Minecraft 1.20.1: where a ray met a block (a click on a block), or a miss (the
+// stand-in's world has nothing in the way of a trace).
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
@@ -16,6 +16,10 @@ public class BlockHitResult extends HitResult {
 
     public static BlockHitResult miss(Vec3 location, BlockPos pos) {
         return new BlockHitResult(true, location, pos);
+    }
+
+    public static BlockHitResult hit(Vec3 location, BlockPos pos) {
+        return new BlockHitResult(false, location, pos);
     }
 
     public BlockPos getBlockPos() {

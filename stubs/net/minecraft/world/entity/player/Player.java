@@ -116,8 +116,10 @@ public abstract class Player extends LivingEntity {
             if (MinecraftForge.EVENT_BUS.post(event)) continue;
             ItemStack stack = item.m_32055_();
             int before = stack.getCount();
+            ItemStack picked = stack.copy();
             if (inventory.m_36054_(stack) || stack.getCount() < before) {
-                m_9236_().onItemPickedUp(this, item, before - stack.getCount());
+                picked.setCount(before - stack.getCount());
+                m_9236_().onItemPickedUp(this, picked);
                 if (stack.m_41619_()) item.m_146870_();
             }
         }

@@ -3,6 +3,7 @@ package net.renverix.kira.client;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -55,7 +56,7 @@ public final class KiraWriteEffect {
         // Pulses only near full strength. Example: sin(t*22) makes red swing between 0.6 and 1.0.
         float pulse   = alpha > 0.85f ? 0.80f + 0.20f * (float)Math.sin(t * 22f) : 1.0f;
 
-        event.getGuiGraphics();
+        GuiGraphics graphics = event.getGuiGraphics();
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
 
@@ -64,6 +65,7 @@ public final class KiraWriteEffect {
         int left   = W / 2 - size / 2;
         int top    = H / 2 - size / 2;
         RenderSystem.setShaderColor(pulse, 0.05f, 0.05f, alpha);
+        graphics.m_280163_(KANJI_TEXTURE, left, top, 0, 0, size, size, size, size);
         // The shader colour is global, so it is put back to white before other drawing uses it.
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
         RenderSystem.disableBlend();

@@ -44,7 +44,7 @@ public final class KiraMCACompat {
                 try {
                     // Resolved by name so the class is only linked when the mod reports as loaded;
                     // if it is still missing, the bridge treats MCA as absent.
-                    villagerClass = Class.forName("mca.entity.VillagerEntityMCA");
+                    villagerClass = Class.forName("net.mca.entity.VillagerEntityMCA");
                 } catch (ClassNotFoundException e) {
                     loaded = false;
                 }

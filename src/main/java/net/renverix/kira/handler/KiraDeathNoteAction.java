@@ -147,6 +147,7 @@ public final class KiraDeathNoteAction {
 
         writer.m_5661_(Component.m_237113_(
                 "\u00a7cName written in the Death Note..."), true);
+        KiraShinigamiAliveHandler.onNoteWritten(writer);
         target.m_5661_(Component.m_237113_(
                 "\u00a74You feel your heart straining..."), true);
 
@@ -173,6 +174,7 @@ public final class KiraDeathNoteAction {
 
         broadcastKillSound(overworld, writer);
         KiraParanoiaHandler.onKiraKill(overworld);
+        KiraShinigamiAliveHandler.onKillExecuted(writer);
         spikeNearby(writer, overworld, cause, serverLevel.m_7654_());
         KiraKillLogger.log(writer, overworld, targetName, cause.name().toLowerCase());
         // For example, HEART_ATTACK becomes "Heart attack". Only the first letter stays upper
@@ -211,6 +213,7 @@ public final class KiraDeathNoteAction {
 
         writer.m_5661_(Component.m_237113_(
                 "\u00a7cName written in the Death Note..."), true);
+        KiraShinigamiAliveHandler.onNoteWritten(writer);
 
         LivingEntity finalTarget = target;
         ServerLevel targetLevel = (ServerLevel) target.m_9236_();
@@ -221,6 +224,7 @@ public final class KiraDeathNoteAction {
 
         broadcastKillSound(overworld, writer);
         KiraParanoiaHandler.onKiraKill(overworld);
+        KiraShinigamiAliveHandler.onKillExecuted(writer);
         spikeNearby(writer, overworld, cause, writer.f_8924_);
         KiraKillLogger.log(writer, overworld, targetName, cause.name().toLowerCase());
     }
@@ -232,6 +236,7 @@ public final class KiraDeathNoteAction {
                                                KiraDeathConditions.Cause cause) {
         writer.m_5661_(Component.m_237113_(
                 "\u00a7cName written in the Death Note..."), true);
+        KiraShinigamiAliveHandler.onNoteWritten(writer);
 
         LivingEntity finalTarget = target;
         ServerLevel targetLevel = (ServerLevel) target.m_9236_();
@@ -242,6 +247,7 @@ public final class KiraDeathNoteAction {
 
         broadcastKillSound(overworld, writer);
         KiraParanoiaHandler.onKiraKill(overworld);
+        KiraShinigamiAliveHandler.onKillExecuted(writer);
         spikeNearby(writer, overworld, cause, writer.f_8924_);
         KiraKillLogger.log(writer, overworld, targetName, cause.name().toLowerCase());
     }

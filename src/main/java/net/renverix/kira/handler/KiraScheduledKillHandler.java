@@ -148,7 +148,7 @@ public final class KiraScheduledKillHandler {
             KiraMobNameData mobData = KiraMobNameData.get(overworld);
             String mobUUID = mobData.getUUIDByName(targetName);
             LivingEntity mobTarget = null;
-            if (!mobUUID.isEmpty()) {
+            if (mobUUID != null) {
                 // Every loaded level is searched, since the mob can be in any dimension.
                 for (ServerLevel lvl : server.m_129785_()) {
                     try {
@@ -194,6 +194,8 @@ public final class KiraScheduledKillHandler {
 
         // World paranoia rises on every successful kill even when the writer is offline.
         KiraParanoiaHandler.onKiraKill(overworld);
+
+        if (writer != null) KiraShinigamiAliveHandler.onKillExecuted(writer);
 
         // Nearby paranoia spike
         if (writer != null) spikeNearby(writer, overworld, causeEnum, server);

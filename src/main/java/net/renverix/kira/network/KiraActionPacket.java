@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import net.renverix.kira.KiraMod;
 import net.renverix.kira.data.KiraScheduledKillData;
 import net.renverix.kira.handler.KiraDeathNoteAction;
+import net.renverix.kira.handler.KiraShinigamiAliveHandler;
 import net.renverix.kira.handler.KiraWriteParser;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -70,6 +71,7 @@ public class KiraActionPacket {
                                 ? "§4The name has been written. The clock is ticking."
                                 : "§4The name has been written..."),
                         true);
+                KiraShinigamiAliveHandler.onNoteWritten(sender);
             }
         });
         ctx.get().setPacketHandled(true);
