@@ -173,10 +173,11 @@ public class ClientDriver {
         KeyMapping mapping = null;
         for (KeyMapping k : ModLoader.keyMappings()) if (k.getName().equals(name)) mapping = k;
         int code = mapping != null ? mapping.getKey() : com.mojang.blaze3d.platform.InputConstants.keyCode(name);
-        if (mc.f_91080_ != null) {
+        net.minecraft.client.gui.screens.Screen screen = mc.f_91080_;
+        if (screen != null) {
             if (code < 0) return "Unknown key: " + name;
-            mc.f_91080_.m_7933_(code, 0, 0);
-            return "[key] " + name + " -> " + mc.f_91080_.getClass().getSimpleName();
+            screen.m_7933_(code, 0, 0);
+            return "[key] " + name + " -> " + screen.getClass().getSimpleName();
         }
         if (mapping == null)
             for (KeyMapping k : ModLoader.keyMappings()) if (k.getKey() == code) mapping = k;
