@@ -173,11 +173,16 @@ public class ConsoleHost implements ServerHost, HostConnection {
         if (trimmed.isEmpty()) return true;
         if (trimmed.equals("quit")) return false;
         try {
-            perform(username, trimmed, true);
-        } catch (IllegalArgumentException e) {
-            print(e.getMessage());
+            try {
+                perform(username, trimmed, true);
+            } catch (IllegalArgumentException e) {
+                print(e.getMessage());
+            }
+            settle();
+        } catch (RuntimeException e) {
+            print("[error] " + e);
+            e.printStackTrace();
         }
-        settle();
         return true;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1: a post effect read from its JSON in the resources (failing like
-// the real one when the file or a pass's program is missing; the game's own blur is known). Processing draws nothing; each
-// chain processed in a frame is noted so the host can show it with its uniforms.
+// the real one when the file or a pass's program is missing; the game's own blur is known).
+// Processing draws nothing; each chain processed in a frame is noted so the host can show it with
+// its uniforms.
 package net.minecraft.client.renderer;
 
 import com.google.gson.JsonElement;

@@ -25,11 +25,13 @@ final class Game implements AutoCloseable {
         for (String name : others) run("join " + name);
     }
 
-    /** Runs the lines and returns what they printed. */
+    /** Runs the lines and returns what they printed; an error the host caught fails the test. */
     List<String> run(String... lines) {
         int from = out.size();
         for (String line : lines) host.run(line);
-        return new ArrayList<>(out.subList(from, out.size()));
+        List<String> printed = new ArrayList<>(out.subList(from, out.size()));
+        assertTrue(printed.stream().noneMatch(l -> l.startsWith("[error]")), String.join("\n", printed));
+        return printed;
     }
 
     /** Runs the lines and checks that some printed line contains the text. */
