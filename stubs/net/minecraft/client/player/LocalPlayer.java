@@ -4,8 +4,6 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -51,10 +49,5 @@ public class LocalPlayer extends Player {
         super.m_6915_();
         minecraft.m_91152_(null);
         closeOnServer.run();
-    }
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.entity.player.Player;
 
 public class RemotePlayer extends Player {
@@ -20,10 +18,5 @@ public class RemotePlayer extends Player {
     @Override
     public boolean m_7500_() {
         return creative;
-    }
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }

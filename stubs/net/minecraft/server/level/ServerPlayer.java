@@ -3,8 +3,6 @@
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -94,10 +92,5 @@ public class ServerPlayer extends Player {
             MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_));
         }
         super.m_6915_();
-    }
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }

@@ -69,16 +69,18 @@ public abstract class Entity {
     }
 
     /** defineSynchedData */
-    protected abstract void m_8097_();
+    protected void m_8097_() {}
 
     /** readAdditionalSaveData */
-    public abstract void m_7378_(CompoundTag tag);
+    public void m_7378_(CompoundTag tag) {}
 
     /** addAdditionalSaveData */
-    public abstract void m_7380_(CompoundTag tag);
+    public void m_7380_(CompoundTag tag) {}
 
     /** getAddEntityPacket */
-    public abstract Packet<ClientGamePacketListener> m_5654_();
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new Packet<>(this);
+    }
 
     /** getEntityData */
     public SynchedEntityData m_20088_() {

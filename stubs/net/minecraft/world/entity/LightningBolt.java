@@ -2,9 +2,6 @@
 // only, hurts the living entities it hits.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
@@ -33,19 +30,5 @@ public class LightningBolt extends Entity {
                 if (e instanceof LivingEntity le) le.m_6469_(le.m_269291_().m_269548_(), 5.0f);
         }
         if (--life < 0) m_146870_();
-    }
-
-    @Override
-    protected void m_8097_() {}
-
-    @Override
-    public void m_7378_(CompoundTag tag) {}
-
-    @Override
-    public void m_7380_(CompoundTag tag) {}
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }

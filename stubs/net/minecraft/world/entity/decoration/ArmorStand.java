@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.20.1: an armour stand (a living entity that never moves).
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -38,20 +35,5 @@ public class ArmorStand extends LivingEntity {
     /** setNoBasePlate */
     public void m_31678_(boolean value) {
         setFlag(8, value);
-    }
-
-    @Override
-    public void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-    }
-
-    @Override
-    public void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-    }
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }

@@ -2,9 +2,6 @@
 // a player within reach picks it up on the level's tick.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -27,9 +24,6 @@ public class ItemEntity extends Entity {
         m_6034_(x, y, z);
         this.item = stack;
     }
-
-    @Override
-    protected void m_8097_() {}
 
     /** getItem */
     public ItemStack m_32055_() {
@@ -64,16 +58,5 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0 && pickupDelay != NEVER) pickupDelay--;
         if (!m_9236_().f_46443_ && ++age >= 6000) m_146870_();
         if (item.m_41619_()) m_146870_();
-    }
-
-    @Override
-    public void m_7380_(CompoundTag tag) {}
-
-    @Override
-    public void m_7378_(CompoundTag tag) {}
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1: a villager-like mob.
 package net.minecraft.world.entity.npc;
 
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
@@ -15,10 +13,5 @@ public abstract class AbstractVillager extends Mob {
     @Override
     public boolean m_6785_(double distanceToClosestPlayer) {
         return false;
-    }
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return new Packet<>(this);
     }
 }
