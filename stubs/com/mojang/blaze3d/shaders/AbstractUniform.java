@@ -4,7 +4,6 @@ package com.mojang.blaze3d.shaders;
 public class AbstractUniform {
     private final String name;
     private float value;
-    private boolean set;
 
     public AbstractUniform(String name, float value) {
         this.name = name;
@@ -18,14 +17,9 @@ public class AbstractUniform {
     /** set(float) */
     public void m_5985_(float v) {
         value = v;
-        set = true;
     }
 
     public float get() {
         return value;
-    }
-
-    public boolean wasSet() {
-        return set;
     }
 }

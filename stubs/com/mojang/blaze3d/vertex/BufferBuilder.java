@@ -1,15 +1,13 @@
-// Stand-in for Minecraft 1.20.1: takes vertices between begin and end and draws nothing; counts them.
+// Stand-in for Minecraft 1.20.1: takes vertices and draws nothing; counts them since the last begin.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
 
 public class BufferBuilder implements VertexConsumer {
-    private boolean building;
     private int vertexCount;
 
     /** begin */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
-        building = true;
         vertexCount = 0;
     }
 
@@ -36,11 +34,4 @@ public class BufferBuilder implements VertexConsumer {
         return vertexCount;
     }
 
-    public boolean isBuilding() {
-        return building;
-    }
-
-    void end() {
-        building = false;
-    }
 }

@@ -15,8 +15,6 @@ public class Tesselator {
         return builder;
     }
 
-    /** end */
-    public void m_85914_() {
-        builder.end();
-    }
+    /** end: nothing is drawn */
+    public void m_85914_() {}
 }

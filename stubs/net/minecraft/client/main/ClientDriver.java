@@ -103,12 +103,8 @@ public class ClientDriver {
         copyState(player, local);
         local.setCreative(player.m_7500_());
         local.setShiftKeyDown(player.m_6144_());
-        for (int i = 0; i < player.m_150109_().allStacks().size(); i++) {
-            ItemStack s = player.m_150109_().allStacks().get(i);
-            if (i < 36) local.m_150109_().f_35974_.set(i, s.copy());
-            else if (i < 40) local.m_150109_().f_35975_.set(i - 36, s.copy());
-            else local.m_150109_().f_35976_.set(0, s.copy());
-        }
+        List<ItemStack> stacks = player.m_150109_().allStacks();
+        for (int i = 0; i < stacks.size(); i++) local.m_150109_().setStack(i, stacks.get(i).copy());
         local.m_150109_().f_35977_ = player.m_150109_().f_35977_;
         mc.f_91073_.setTimes(serverLevel.m_46467_(), serverLevel.m_46468_());
         mc.m_91403_().players().clear();

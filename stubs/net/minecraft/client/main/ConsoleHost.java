@@ -108,8 +108,13 @@ public class ConsoleHost implements ServerHost, HostConnection {
     /** Loads the mods, prints what they registered, starts the server and the client, logs the player in. */
     public void start() {
         HostConnection.set(this);
-        List<ModLoader.LoadedMod> loaded = ModLoader.load();
-        for (ModLoader.LoadedMod mod : loaded) printSummary(mod, loaded.size());
+        for (ModLoader.LoadedMod mod : ModLoader.load()) printSummary(mod);
+        print("  key mappings (" + ModLoader.keyMappings().size() + "): " + String.join(", ", ModLoader.keyMappings().stream()
+                .map(k -> k.getName() + " [" + InputConstants.keyName(k.getKey()) + "]").toList()));
+        print("  entity renderers (" + ModLoader.rendererProviders().size() + "): " + String.join(", ",
+                ModLoader.rendererProviders().keySet().stream().map(Object::toString).toList()));
+        print("  model layers (" + EntityModelSet.locations().size() + "): " + String.join(", ",
+                EntityModelSet.locations().stream().map(Object::toString).sorted().toList()));
         client = new ClientDriver(this::print);
         server = new MinecraftServer(gameDir);
         server.setHost(this);
@@ -127,7 +132,7 @@ public class ConsoleHost implements ServerHost, HostConnection {
         print("Ready. World folder: " + new File(gameDir, "world"));
     }
 
-    private void printSummary(ModLoader.LoadedMod mod, int mods) {
+    private void printSummary(ModLoader.LoadedMod mod) {
         String id = mod.modId();
         print("Loaded mod " + id + " (" + mod.instance().getClass().getName() + ")");
         for (ForgeRegistry<?> registry : ForgeRegistries.all()) {
@@ -141,14 +146,6 @@ public class ConsoleHost implements ServerHost, HostConnection {
             if (channel.getName().getNamespace().equals(id))
                 print("  packets on " + channel.getName() + " (" + channel.messageCount() + "): " + String.join(", ", channel.messageNames()));
         print("  event subscribers: " + mod.subscribers().size());
-        if (mods == 1) {
-            print("  key mappings (" + ModLoader.keyMappings().size() + "): " + String.join(", ", ModLoader.keyMappings().stream()
-                    .map(k -> k.getName() + " [" + InputConstants.keyName(k.getKey()) + "]").toList()));
-            print("  entity renderers (" + ModLoader.rendererProviders().size() + "): " + String.join(", ",
-                    ModLoader.rendererProviders().keySet().stream().map(Object::toString).toList()));
-            print("  model layers (" + EntityModelSet.locations().size() + "): " + String.join(", ",
-                    EntityModelSet.locations().stream().map(Object::toString).sorted().toList()));
-        }
     }
 
     /** Every runnable command path, e.g. "/kira setShinigami <type>". */
@@ -333,9 +330,7 @@ public class ConsoleHost implements ServerHost, HostConnection {
         for (int i = 0; i < stacks.size(); i++) {
             ItemStack s = stacks.get(i);
             if (!s.m_150930_(item)) continue;
-            if (i < 36) p.m_150109_().f_35974_.set(i, ItemStack.f_41583_);
-            else if (i < 40) p.m_150109_().f_35975_.set(i - 36, ItemStack.f_41583_);
-            else p.m_150109_().f_35976_.set(0, ItemStack.f_41583_);
+            p.m_150109_().setStack(i, ItemStack.f_41583_);
             ItemEntity entity = new ItemEntity(p.m_9236_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), s);
             entity.setPickUpDelay(40);
             p.m_9236_().m_7967_(entity);

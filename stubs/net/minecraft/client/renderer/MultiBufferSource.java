@@ -4,8 +4,7 @@ package net.minecraft.client.renderer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.joml.Matrix4f;
-
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public interface MultiBufferSource {
@@ -18,7 +17,6 @@ public interface MultiBufferSource {
      */
     class BufferSource implements MultiBufferSource {
         private final List<Draw> draws = new ArrayList<>();
-        private int batchesEnded;
 
         public BufferSource() {
         }
@@ -31,15 +29,13 @@ public interface MultiBufferSource {
             return draw.consumer;
         }
 
-        /** endBatch: nothing is pending, so this only counts the call. */
-        public void m_109911_() {
-            batchesEnded++;
-        }
+        /** endBatch: nothing is pending */
+        public void m_109911_() {}
 
         /** The draws with at least one vertex, oldest first. */
         public List<Draw> draws() {
             List<Draw> drawn = new ArrayList<>();
-            for (Draw d : draws) if (d.vertexCount > 0) drawn.add(d);
+            for (Draw d : draws) if (d.vertexCount() > 0) drawn.add(d);
             return drawn;
         }
 
@@ -48,35 +44,14 @@ public interface MultiBufferSource {
             return draws().size();
         }
 
-        public int batchesEnded() {
-            return batchesEnded;
-        }
-
         /** Forgets the recorded draws, e.g. at the start of a frame. */
         public void clear() {
             draws.clear();
-            batchesEnded = 0;
         }
 
         public static final class Draw {
             private final RenderType renderType;
-            private int vertexCount;
-            private final VertexConsumer consumer = new VertexConsumer() {
-                @Override
-                public VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
-                    return this;
-                }
-
-                @Override
-                public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
-                    return this;
-                }
-
-                @Override
-                public void m_5752_() {
-                    vertexCount++;
-                }
-            };
+            private final BufferBuilder consumer = new BufferBuilder();
 
             Draw(RenderType renderType) {
                 this.renderType = renderType;
@@ -87,12 +62,12 @@ public interface MultiBufferSource {
             }
 
             public int vertexCount() {
-                return vertexCount;
+                return consumer.vertexCount();
             }
 
             @Override
             public String toString() {
-                return renderType + " x" + vertexCount + " vertices";
+                return renderType + " x" + vertexCount() + " vertices";
             }
         }
     }

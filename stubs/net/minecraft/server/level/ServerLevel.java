@@ -53,7 +53,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** getPlayers(filter) */
     public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> filter) {
-        return players.stream().filter(filter).map(p -> (ServerPlayer) p).toList();
+        return players.stream().filter(filter).toList();
     }
 
     @Override

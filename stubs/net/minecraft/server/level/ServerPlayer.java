@@ -77,12 +77,8 @@ public class ServerPlayer extends Player {
     /** closeContainer: the menu is closed and the player's client told so */
     @Override
     public void m_6915_() {
-        if (f_36096_ != inventoryMenu) {
-            f_36096_.m_6877_(this);
-            MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_));
-            f_8924_.host().closeScreen(this);
-        }
-        super.m_6915_();
+        if (f_36096_ != inventoryMenu) f_8924_.host().closeScreen(this);
+        closeFromClient();
     }
 
     /** The client asked to close the open menu. */

@@ -65,10 +65,6 @@ public abstract class LivingEntity extends Entity {
         if (tag.m_128441_("Health")) health = tag.m_128457_("Health");
     }
 
-    public double getAttributeValue(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
-        return attributes.getValue(attribute);
-    }
-
     /** getMaxHealth */
     public float m_21233_() {
         return (float) attributes.getValue(Attributes.f_22276_);

@@ -5,8 +5,6 @@ package net.minecraft.world.item;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -116,15 +114,6 @@ public final class ItemStack {
         if (display != null && display.m_128441_("Name")) return fromJson(JsonParser.parseString(display.m_128461_("Name")));
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
         return Component.m_237115_("item." + (id == null ? "air" : id.getNamespace() + "." + id.m_135815_()));
-    }
-
-    /** The lore lines, as plain text. */
-    public java.util.List<String> getLore() {
-        java.util.List<String> lines = new java.util.ArrayList<>();
-        if (tag == null) return lines;
-        ListTag lore = tag.m_128469_("display").m_128437_("Lore", 8);
-        for (int i = 0; i < lore.size(); i++) lines.add(fromJson(JsonParser.parseString(lore.get(i).m_7916_())).getString());
-        return lines;
     }
 
     private static MutableComponent fromJson(JsonElement json) {

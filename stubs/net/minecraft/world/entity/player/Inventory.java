@@ -55,6 +55,13 @@ public class Inventory {
         return all;
     }
 
+    /** Sets a slot by its place in allStacks(). */
+    public void setStack(int index, ItemStack stack) {
+        if (index < 36) f_35974_.set(index, stack);
+        else if (index < 40) f_35975_.set(index - 36, stack);
+        else f_35976_.set(0, stack);
+    }
+
     public void clearContent() {
         f_35974_.clear();
         f_35975_.clear();
