@@ -28,6 +28,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor {
     /** The height of the flat ground everywhere. */
@@ -141,9 +142,29 @@ public abstract class Level implements LevelAccessor {
         else blocks.put(pos, state);
     }
 
-    /** clip: nothing stands in the way in the stand-in's world */
+    /** clip: walks the blocks along the segment, block by block; the first that is not air is hit */
     public BlockHitResult m_45547_(ClipContext context) {
-        return BlockHitResult.miss(context.getTo(), BlockPos.containing(context.getTo().f_82479_, context.getTo().f_82480_, context.getTo().f_82481_));
+        Vec3 from = context.getFrom(), to = context.getTo();
+        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] dir = {to.f_82479_ - start[0], to.f_82480_ - start[1], to.f_82481_ - start[2]};
+        int[] cell = new int[3];
+        double[] next = new double[3], delta = new double[3];
+        for (int i = 0; i < 3; i++) {
+            cell[i] = (int) Math.floor(start[i]);
+            delta[i] = dir[i] == 0 ? Double.POSITIVE_INFINITY : 1.0 / Math.abs(dir[i]);
+            next[i] = dir[i] == 0 ? Double.POSITIVE_INFINITY : (dir[i] > 0 ? cell[i] + 1 - start[i] : start[i] - cell[i]) * delta[i];
+        }
+        // t is how far along the segment (0 to 1) the ray enters the current block
+        for (double t = 0; t <= 1; ) {
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            if (getBlockState(pos).getBlock() != Blocks.AIR)
+                return BlockHitResult.hit(new Vec3(start[0] + dir[0] * t, start[1] + dir[1] * t, start[2] + dir[2] * t), pos);
+            int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            t = next[axis];
+            next[axis] += delta[axis];
+            cell[axis] += dir[axis] > 0 ? 1 : -1;
+        }
+        return BlockHitResult.miss(to, BlockPos.containing(to.f_82479_, to.f_82480_, to.f_82481_));
     }
 
     /** getEntitiesOfClass */

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.1: where a ray met a block (a click on a block), or a miss (the
-// stand-in's world has nothing in the way of a trace).
+// Stand-in for Minecraft 1.20.1: where a ray met a block (a click on a block), or a miss.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

@@ -136,12 +136,15 @@ class DeathNoteWritingTest {
     }
 
     @Test
-    void facesAreSeenWithin20BlocksUnlessCovered() {
-        try (Game g = new Game(dir, "Bob", "Carl", "Eve", "Finn")) {
-            g.run("tp 0 64 0", "as Bob tp 0 64 25", "as Carl tp 5 64 0", "as Eve tp -5 64 0", "as Finn tp 0 64 -5");
+    void facesAreSeenWithin20BlocksUnlessCoveredOrWalledOff() {
+        try (Game g = owner("Bob")) {
+            g.run("join Carl", "join Eve", "join Finn");
+            g.run("as Bob tp 0 64 25", "as Carl tp 5 64 0", "as Eve tp -5 64 0", "as Finn tp 0 64 -5");
             g.run("look Bob", "tick 20");
             assertFalse(seen(g, "Bob"), "25 blocks is too far");
-            g.run("as Bob tp 0 64 10", "tick 20");
+            g.run("as Bob tp 0 64 10", "useon 0 65 5 minecraft:stone", "tick 20");
+            assertTrue(has(g.write("Taro Kimura, drown"), "You have not seen this person's face..."), "a wall hides the face");
+            g.run("useon 0 65 5 minecraft:air", "tick 20");
             assertTrue(seen(g, "Bob"));
             g.run("as Carl give kira:police_uniform_helmet", "as Carl use");
             g.player("Eve").setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.f_42047_));

@@ -228,10 +228,7 @@ class ParanoiaHudTest {
             board(g, NAMES[0], 0);
             board(g, NAMES[0], 0);
             board(g, NAMES[1], 2);
-        }
-        // The client learns its own role when it logs in.
-        try (Game g = new Game(dir, "Bob", "Cy", "Ed")) {
-            g.run("as Bob tp 0 64 3", "as Cy tp 2 64 3", "as Ed tp 4 64 3");
+            g.run("key escape", "as Bob tp 0 64 3", "as Cy tp 2 64 3", "as Ed tp 4 64 3");
             List<String> tags = tags(g.run("tick", "hud"));
             assertTrue(tags.contains("\u2691 Bob [2]") && tags.contains("Ed"), all(tags));
             assertTrue(tags.contains("\u2714 Cy"), all(tags));

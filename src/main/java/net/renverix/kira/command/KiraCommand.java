@@ -24,6 +24,7 @@ import net.renverix.kira.init.KiraModMobEffects;
 import net.renverix.kira.manager.KiraShinigamiManager;
 import net.renverix.kira.network.BoardOpener;
 import net.renverix.kira.network.KiraEyeSyncPacket;
+import net.renverix.kira.network.KiraRoleSyncPacket;
 import net.renverix.kira.network.KiraSuspectSyncPacket;
 import net.renverix.kira.network.KiraVisibilityPacket;
 import net.renverix.kira.network.KiraWriteConfirmPacket;
@@ -412,6 +413,7 @@ public class KiraCommand {
                                                     // target gets the sound if its new role makes
                                                     // isInvestigator true.
                                                     roleData.setRole(target.m_20149_(), role);
+                                                    KiraRoleSyncPacket.sendTo(target, overworld);
 
                                                     // Play incoming role sound to all investigators
                                                     if (role == KiraRoleData.Role.INVESTIGATOR
