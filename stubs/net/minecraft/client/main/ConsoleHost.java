@@ -7,6 +7,7 @@
 //   join NAME, leave NAME, op NAME
 //   tick [N]          N game ticks (server, client, two frames each)
 //   give ITEM [N], drop ITEM, use, swap, useon X Y Z [BLOCK], sneak on|off
+//   store ITEM        moves that stack into the open chest (or ender chest)
 //   tp X Y Z [DIMENSION], look NAME, spawn TYPE [NAME]
 //   key NAME, type TEXT, click X Y, screen, hud
 //   save, quit
@@ -31,6 +32,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerHost;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -258,6 +260,7 @@ public class ConsoleHost implements ServerHost, HostConnection {
         switch (verb) {
             case "give" -> give(actor, arg(words, 1), words.length > 2 ? Integer.parseInt(words[2]) : 1);
             case "drop" -> drop(actor, item(arg(words, 1)));
+            case "store" -> store(actor, item(arg(words, 1)));
             case "use" -> use(actor);
             case "swap" -> {
                 ItemStack main = actor.m_21205_();
@@ -339,6 +342,26 @@ public class ConsoleHost implements ServerHost, HostConnection {
         throw new IllegalArgumentException(p.getScoreboardName() + " has no " + ForgeRegistries.ITEMS.getKey(item));
     }
 
+    /** The first stack of the item leaves the inventory for the first empty slot of the open chest. */
+    private void store(ServerPlayer p, Item item) {
+        if (!(p.f_36096_ instanceof ChestMenu menu)) throw new IllegalArgumentException(p.getScoreboardName() + " has no chest open");
+        Container container = menu.m_39261_();
+        List<ItemStack> stacks = p.m_150109_().allStacks();
+        for (int i = 0; i < stacks.size(); i++) {
+            ItemStack s = stacks.get(i);
+            if (!s.m_150930_(item)) continue;
+            for (int slot = 0; slot < container.m_6643_(); slot++) {
+                if (!container.m_8020_(slot).m_41619_()) continue;
+                p.m_150109_().setStack(i, ItemStack.f_41583_);
+                container.m_6836_(slot, s);
+                print("[store] " + p.getScoreboardName() + " puts " + s + " in slot " + slot);
+                return;
+            }
+            throw new IllegalArgumentException("The chest is full");
+        }
+        throw new IllegalArgumentException(p.getScoreboardName() + " has no " + ForgeRegistries.ITEMS.getKey(item));
+    }
+
     /** Right-click in the air: each hand in turn, RightClickItem first, then the item's own use. */
     private void use(ServerPlayer p) {
         for (InteractionHand hand : InteractionHand.values()) {
@@ -364,15 +387,16 @@ public class ConsoleHost implements ServerHost, HostConnection {
         BlockHitResult hit = BlockHitResult.hit(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5), pos);
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos, hit))) return;
         boolean skipBlock = p.m_6144_() && !p.m_21205_().m_41619_();
-        if (!skipBlock && openContainer(p, block)) return;
+        if (!skipBlock && openContainer(p, pos, block)) return;
         ItemStack stack = p.m_21205_();
         if (!stack.m_41619_()) stack.m_41720_().m_6225_(new UseOnContext(p, InteractionHand.MAIN_HAND, hit));
     }
 
-    private boolean openContainer(ServerPlayer p, Block block) {
+    private boolean openContainer(ServerPlayer p, BlockPos pos, Block block) {
         String title;
         MenuProvider provider;
         if (block == Blocks.CHEST || block == Blocks.TRAPPED_CHEST || block == Blocks.BARREL) title = "Chest";
+        else if (block == Blocks.ENDER_CHEST) title = "Ender Chest";
         else if (block == Blocks.SHULKER_BOX) title = "Shulker Box";
         else if (block == Blocks.HOPPER) title = "Hopper";
         else if (block == Blocks.DISPENSER || block == Blocks.DROPPER) title = "Dispenser";
@@ -386,7 +410,8 @@ public class ConsoleHost implements ServerHost, HostConnection {
             @Override
             public AbstractContainerMenu m_7208_(int id, Inventory inv, Player player) {
                 return switch (title) {
-                    case "Chest" -> new ChestMenu(id, inv);
+                    case "Chest" -> new ChestMenu(id, inv, (Container) p.m_9236_().m_7702_(pos));
+                    case "Ender Chest" -> new ChestMenu(id, inv, p.m_36327_());
                     case "Shulker Box" -> new ShulkerBoxMenu(id, inv);
                     case "Hopper" -> new HopperMenu(id, inv);
                     default -> new DispenserMenu(id, inv);

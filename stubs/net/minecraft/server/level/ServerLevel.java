@@ -33,6 +33,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final List<Entity> entities = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<String, Integer> particlesThisTick = new TreeMap<>();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RegistryAccess registryAccess, File dataFolder) {
         super(dimension, registryAccess, false);
@@ -117,6 +118,16 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     protected void onExplosion(double x, double y, double z, float radius) {
         server.host().print(String.format("[explosion] radius %.1f at %.1f %.1f %.1f", radius, x, y, z));
+    }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    @Override
+    public void onEntityHurt(LivingEntity entity, DamageSource source, float amount) {
+        server.host().print("[hurt] " + entity.m_7755_().getString() + " takes " + amount + ": " + source.m_19385_());
     }
 
     @Override

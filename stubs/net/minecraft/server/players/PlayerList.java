@@ -47,4 +47,9 @@ public class PlayerList {
     public boolean isOp(UUID uuid) {
         return ops.contains(uuid);
     }
+
+    /** getViewDistance, in chunks */
+    public int m_11312_() {
+        return 10;
+    }
 }

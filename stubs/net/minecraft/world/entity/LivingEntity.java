@@ -119,6 +119,7 @@ public abstract class LivingEntity extends Entity {
         f_20916_ = 10;
         lastDamageSource = source;
         m_21153_(health - amount);
+        m_9236_().onEntityHurt(this, source, amount);
         if (isDeadOrDying()) die(source);
         return true;
     }

@@ -4,13 +4,14 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.network.IContainerFactory;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    public static final MenuType<ChestMenu> GENERIC_9x3 = vanilla("generic_9x3", (id, inv, buf) -> new ChestMenu(id, inv));
+    public static final MenuType<ChestMenu> GENERIC_9x3 = vanilla("generic_9x3", (id, inv, buf) -> new ChestMenu(id, inv, new SimpleContainer(27)));
     public static final MenuType<ShulkerBoxMenu> SHULKER_BOX = vanilla("shulker_box", (id, inv, buf) -> new ShulkerBoxMenu(id, inv));
     public static final MenuType<HopperMenu> HOPPER = vanilla("hopper", (id, inv, buf) -> new HopperMenu(id, inv));
     public static final MenuType<DispenserMenu> GENERIC_3x3 = vanilla("generic_3x3", (id, inv, buf) -> new DispenserMenu(id, inv));

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1: a dimension's world: flat ground at GROUND_Y (open sky above,
-// full light; dark below), the blocks the console placed, its entities and its clock.
+// full light; dark below), the blocks the console placed (a chest, trapped chest or barrel with
+// its block entity), its entities and its clock.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
@@ -49,6 +52,7 @@ public abstract class Level implements LevelAccessor {
     private final DamageSources damageSources;
     private final WorldBorder worldBorder = new WorldBorder();
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected long gameTime;
     protected long dayTime;
 
@@ -140,6 +144,18 @@ public abstract class Level implements LevelAccessor {
     public void setBlock(BlockPos pos, BlockState state) {
         if (state.getBlock() == Blocks.AIR) blocks.remove(pos);
         else blocks.put(pos, state);
+        blockEntities.remove(pos);
+        if (state.getBlock() == Blocks.CHEST || state.getBlock() == Blocks.TRAPPED_CHEST || state.getBlock() == Blocks.BARREL)
+            blockEntities.put(pos, new ChestBlockEntity(pos));
+    }
+
+    /** getBlockEntity: the block entity at that position, or null */
+    public BlockEntity m_7702_(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public Map<BlockPos, BlockEntity> blockEntities() {
+        return blockEntities;
     }
 
     /** clip: walks the blocks along the segment, block by block; the first that is not air is hit */
@@ -233,6 +249,9 @@ public abstract class Level implements LevelAccessor {
 
     /** Host hook: an explosion happened. */
     protected void onExplosion(double x, double y, double z, float radius) {}
+
+    /** Host hook: a living entity was hurt. */
+    public void onEntityHurt(LivingEntity entity, DamageSource source, float amount) {}
 
     /** Host hook: a living entity died. */
     public void onEntityDied(LivingEntity entity, DamageSource source) {}

@@ -170,7 +170,8 @@ class DeathNoteOwnershipTest {
     @Test
     void relinquishCommandAndItsRefusals() {
         try (Game game = new Game(gameDir, "Bob", "Carl")) {
-            game.expect("[chat -> Bob] [Kira] You don't own a Death Note.", "op Bob", "as Bob /kira relinquish");
+            // Bob is no operator: relinquish is every owner's
+            game.expect("[chat -> Bob] [Kira] You don't own a Death Note.", "as Bob /kira relinquish");
             takeAlone(game, "Bob", "Carl");
             // the phrase counts only with the note in hand: otherwise it is plain chat
             List<String> out = game.run("as Bob give kira:newspaper", "as Bob i relinquish", "tick");
@@ -187,6 +188,38 @@ class DeathNoteOwnershipTest {
             game.expect("[chat -> Bob] [Kira] You have relinquished the Death Note.", "as Bob /kira relinquish");
             assertTrue(shinigami.isRemoved());
             assertFalse(record(game, "Bob").deathNoteHolder);
+        }
+    }
+
+    @Test
+    void relinquishingAgainGivesUpTheNoteNowOwned() {
+        try (Game game = new Game(gameDir, "Bob")) {
+            game.run("/kira setNoteCount 10", "op Bob");
+            takeAlone(game, "Bob");
+            game.run("as Bob /kira relinquish", "tick");
+            // each earlier note stays relinquished and owned by Bob; the next one is the one given up
+            for (int i = 0; i < 3; i++) {
+                game.takeNote("Bob");
+                assertTrue(record(game, "Bob").deathNoteHolder);
+                ItemStack newest = game.player("Bob").m_150109_().allStacks().stream().filter(st -> st.m_150930_(KiraModItems.DEATH_NOTE.get()))
+                        .filter(st -> !KiraNoteRegistry.get(game.overworld()).get(KiraNoteRegistry.peekNoteId(st)).ownerRelinquished).findFirst().orElseThrow();
+                game.run("as Bob /kira relinquish", "tick");
+                assertTrue(KiraNoteRegistry.get(game.overworld()).get(KiraNoteRegistry.peekNoteId(newest)).ownerRelinquished, "round " + i);
+            }
+        }
+    }
+
+    @Test
+    void aNoteInAChestOrEnderChestKeepsItsOwner() {
+        try (Game game = new Game(gameDir, "Bob", "Carl")) {
+            takeAlone(game, "Bob", "Carl");
+            game.run("as Bob useon 3 64 3 minecraft:chest", "as Bob store kira:death_note");
+            game.takeNote("Carl");
+            game.run("as Carl useon -197 64 -197 minecraft:ender_chest", "as Carl store kira:death_note", "tick 40");
+            for (String name : List.of("Bob", "Carl")) {
+                assertTrue(record(game, name).deathNoteHolder, name);
+                assertFalse(shinigamiOf(game, name).isRemoved(), name);
+            }
         }
     }
 
@@ -215,7 +248,8 @@ class DeathNoteOwnershipTest {
             assertTrue(out.contains("[chat -> Bob] Your chest tightens..."), s(out));
             assertTrue(out.contains("[actionbar -> Bob] Your heart is about to give out..."), s(out));
             assertFalse(Game.has(out, "[death]"), "not before 400 ticks");
-            game.expect("[death] Bob died: heart_attack_damage_type", "tick");
+            out = game.expect("[death] Bob died: heart_attack_damage_type", "tick");
+            assertFalse(Game.has(out, "slips from your grasp"), "Bob never held a note:\n" + s(out));
         }
     }
 
@@ -229,7 +263,7 @@ class DeathNoteOwnershipTest {
             assertFalse(Game.has(out, "[death]"), s(out));
             game.expect("Bob has no active death timer.", "/kira debug clearTimer Bob");
             // the debug commands are for operators only
-            game.expect("[chat -> Bob] Unknown command", "as Bob /kira debug heartAttack Dev");
+            game.expect("[chat -> Bob] Incorrect argument for command", "as Bob /kira debug heartAttack Dev");
             assertEquals(0, record(game, "Dev").deathTimer);
         }
     }

@@ -108,6 +108,21 @@ class DeathNoteWritingTest {
     }
 
     @Test
+    void lightningStrikesOnlyTheNamedPlayerOrVillager() {
+        try (Game g = owner("Bob", "Carl")) {
+            g.run("as Bob tp 0 64 4", "as Carl tp 1 64 5", "look Bob", "tick 20");
+            List<String> out = g.write("Taro Kimura, lightning");
+            out.addAll(g.run("tick 5"));
+            assertTrue(has(out, "[death] Bob died: lightningBolt") && !has(out, "Carl takes"), String.join("\n", out));
+            g.run("as Carl tp 100 64 100", "tp 0 64 20", "spawn minecraft:villager", "spawn minecraft:villager", "tick 20");
+            List<Villager> villagers = g.overworld().m_45976_(Villager.class, new AABB(-50, 0, -50, 50, 300, 50));
+            String name = KiraMobNameData.get(g.overworld()).getName(villagers.get(0).m_20149_());
+            g.expect(name + " died: lightningBolt", "use", "click 70 38", "type " + name + ", lightning", "click 190 35", "tick 5");
+            assertEquals(villagers.get(1).m_21233_(), villagers.get(1).m_21223_(), "the villager beside it is unhurt");
+        }
+    }
+
+    @Test
     void tornPageCarriesTheWritingAndKillsWhenUsed() {
         try (Game g = owner("Bob")) {
             g.run("as Bob tp 0 64 4", "look Bob", "tick 20", "swap");

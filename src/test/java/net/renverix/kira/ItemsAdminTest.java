@@ -92,7 +92,7 @@ class ItemsAdminTest {
             game.expect("maximum number of Death Notes", "/kira spawnNote Bob");
 
             List<String> out = game.run("as Bob /kira setNoteCount 5", "as Bob /kira debug tellName Dev", "/kira spawnNote Bob");
-            assertTrue(Game.has(out, "[chat -> Bob] Unknown command"), String.join("\n", out));
+            assertTrue(Game.has(out, "[chat -> Bob] Incorrect argument for command"), String.join("\n", out));
             assertFalse(Game.has(out, "Max note count set"), String.join("\n", out));
             assertFalse(Game.has(out, "name is:"), String.join("\n", out));
             assertTrue(Game.has(out, "maximum number of Death Notes"), "Bob's refused command left the count at 0");

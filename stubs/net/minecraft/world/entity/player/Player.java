@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1: a player: name, inventory (the hands and armour are inventory
-// slots) and open menu. Each tick posts PlayerTickEvent START and END and picks up the item
+// slots), ender chest and open menu. Each tick posts PlayerTickEvent START and END and picks up the item
 // entities within reach whose pick-up delay is over (posting EntityItemPickupEvent first).
 package net.minecraft.world.entity.player;
 
@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -24,6 +25,7 @@ import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory(this);
+    private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     public final InventoryMenu inventoryMenu = new InventoryMenu();
     /** containerMenu */
     public AbstractContainerMenu f_36096_ = inventoryMenu;
@@ -52,6 +54,11 @@ public abstract class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
+    }
+
+    /** getEnderChestInventory */
+    public PlayerEnderChestContainer m_36327_() {
+        return enderChest;
     }
 
     /** isCreative */

@@ -13,6 +13,7 @@ public class Blocks {
     public static final Block CHEST = register("chest");
     public static final Block TRAPPED_CHEST = register("trapped_chest");
     public static final Block BARREL = register("barrel");
+    public static final Block ENDER_CHEST = register("ender_chest");
     public static final Block SHULKER_BOX = register("shulker_box");
     public static final Block HOPPER = register("hopper");
     public static final Block DISPENSER = register("dispenser");

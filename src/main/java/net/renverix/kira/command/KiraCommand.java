@@ -61,10 +61,12 @@ public class KiraCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
                 Commands.m_82127_("kira")
-                        .requires(src -> src.m_6761_(2))
+                        // Level 2 is asked by each subcommand but relinquish, which is every
+                        // note owner's.
 
                         // /kira setShinigami <type>
                         .then(Commands.m_82127_("setShinigami")
+                                .requires(src -> src.m_6761_(2))
                                 .then(Commands.m_82129_("type", StringArgumentType.word())
                                         .suggests(SHINIGAMI_SUGGESTIONS)
                                         .executes(ctx -> {
@@ -120,6 +122,7 @@ public class KiraCommand {
 
                         // /kira spawnNote
                         .then(Commands.m_82127_("spawnNote")
+                                .requires(src -> src.m_6761_(2))
                                 .executes(ctx -> {
                                     ServerLevel overworld = getOverworld(ctx.getSource());
                                     if (overworld == null) return 0;
@@ -152,6 +155,7 @@ public class KiraCommand {
 
                         // /kira broadcast <message>
                         .then(Commands.m_82127_("broadcast")
+                                .requires(src -> src.m_6761_(2))
                                 .then(Commands.m_82129_("message", StringArgumentType.greedyString())
                                         .executes(ctx -> {
                                             String message = StringArgumentType.getString(ctx, "message");
@@ -179,6 +183,7 @@ public class KiraCommand {
 
                         // /kira setNoteCount <count>
                         .then(Commands.m_82127_("setNoteCount")
+                                .requires(src -> src.m_6761_(2))
                                 .then(Commands.m_82129_("count", IntegerArgumentType.integer(0, 10))
                                         .executes(ctx -> {
                                             int count = IntegerArgumentType.getInteger(ctx, "count");
@@ -389,6 +394,7 @@ public class KiraCommand {
 
                         // /kira setRole <player> <L|NEAR|MELLO|NONE>
                         .then(Commands.m_82127_("setRole")
+                                .requires(src -> src.m_6761_(2))
                                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                                         .then(Commands.m_82129_("role", StringArgumentType.word())
                                                 .suggests(ROLE_SUGGESTIONS)
@@ -449,6 +455,7 @@ public class KiraCommand {
 
                         // /kira openBoard
                         .then(Commands.m_82127_("openBoard")
+                                .requires(src -> src.m_6761_(2))
                                 .executes(ctx -> {
                                     ServerPlayer player;
                                     try { player = ctx.getSource().m_81375_(); }
@@ -473,6 +480,7 @@ public class KiraCommand {
 
                         // /kira setEyes <player> <true|false>
                         .then(Commands.m_82127_("setEyes")
+                                .requires(src -> src.m_6761_(2))
                                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                                         .then(Commands.m_82129_("enabled", BoolArgumentType.bool())
                                                 .executes(ctx -> {
@@ -505,6 +513,7 @@ public class KiraCommand {
 
                         // /kira taps — list active wire taps owned by this player
                         .then(Commands.m_82127_("taps")
+                                .requires(src -> src.m_6761_(2))
                                 .executes(ctx -> {
                                     ServerPlayer player;
                                     try { player = ctx.getSource().m_81375_(); }

@@ -281,7 +281,7 @@ public final class KiraAllianceHandler {
             try {
                 ally = overworld.m_7654_().m_6846_().m_11259_(UUID.fromString(allyUUID));
             } catch (Exception ignored) { continue; }
-            if (ally == null) continue;
+            if (ally == null || ally.m_9236_() != player.m_9236_()) continue;
 
             // This is squared distance, compared against the squared bound above.
             double dist = player.m_20280_(ally);
@@ -316,10 +316,9 @@ public final class KiraAllianceHandler {
         double closestDist = PROXIMITY_RANGE * 5; // squared distance: within 5 blocks
         KiraAllianceData alData = KiraAllianceData.get(overworld);
 
-        // Scans every online player on the server. Players in other dimensions are included and
-        // compared by distance.
+        // Scans every online player on the server; players in other dimensions are skipped.
         for (ServerPlayer p : proposer.f_8924_.m_6846_().m_11314_()) {
-            if (p == proposer) continue;
+            if (p == proposer || p.m_9236_() != proposer.m_9236_()) continue;
             KiraPlayerData.PlayerRecord rec = pd.get(p.m_20149_());
             if (rec == null || !rec.deathNoteHolder) continue;
             if (excludeAllied && alData.isAlly(p.m_20149_())) continue;
@@ -340,7 +339,7 @@ public final class KiraAllianceHandler {
         KiraAllianceData alData = KiraAllianceData.get(overworld);
 
         for (ServerPlayer p : proposer.f_8924_.m_6846_().m_11314_()) {
-            if (p == proposer) continue;
+            if (p == proposer || p.m_9236_() != proposer.m_9236_()) continue;
             KiraPlayerData.PlayerRecord rec = pd.get(p.m_20149_());
             // A player with no record is treated as a non-holder and can be offered Supporter.
             if (rec != null && rec.deathNoteHolder) continue; // can't supporter a note holder

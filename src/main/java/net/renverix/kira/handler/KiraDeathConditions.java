@@ -196,7 +196,7 @@ public final class KiraDeathConditions {
                 LightningBolt bolt = EntityType.f_20465_.m_20615_(world);
                 if (bolt != null) {
                     bolt.m_6027_(target.m_20185_(), target.m_20186_(), target.m_20189_());
-                    bolt.m_20874_(false);
+                    bolt.m_20874_(true); // visual only — no fire, no harm to bystanders
                     world.m_7967_(bolt);
                 }
                 forceKill(target, target.m_269291_().m_269548_());
@@ -293,7 +293,7 @@ public final class KiraDeathConditions {
         LightningBolt bolt = EntityType.f_20465_.m_20615_(world);
         if (bolt != null) {
             bolt.m_6027_(target.m_20185_(), target.m_20186_(), target.m_20189_());
-            bolt.m_20874_(false); // visual only — no fire
+            bolt.m_20874_(true); // visual only — no fire
             world.m_7967_(bolt);
         }
         forceKill(target, target.m_269291_().m_269548_());

@@ -194,10 +194,10 @@ public final class KiraEventHandler {
         // Handle Heart Attack Note Relinquish mechanic
         boolean wasHeartAttack = source.m_19385_().equals("heart_attack_damage_type");
         if (wasHeartAttack && record != null) {
-            // On a heart-attack death, ownership is dropped with the death-drop message. Clearing
-            // the timer afterwards stops the countdown from firing again once the timer has
-            // already passed.
-            relinquishNote(player, overworld, pd, record, true);
+            // On a heart-attack death, a holder's ownership is dropped with the death-drop
+            // message. Clearing the timer afterwards stops the countdown from firing again once
+            // the timer has already passed.
+            if (record.deathNoteHolder) relinquishNote(player, overworld, pd, record, true);
 
             // Cancel the heart attack timer since they've died
             record.deathTimer = 0;
@@ -257,9 +257,9 @@ public final class KiraEventHandler {
     }
 
     /**
-     * Only the first registry note owned by the player is marked relinquished. The note keeps its
-     * ownerUUID, so the same player can reclaim it by picking it up again. The heart-attack effect
-     * is removed here, but deathTimer is left unchanged.
+     * Only the first registry note owned by the player and not yet relinquished is marked
+     * relinquished. The note keeps its ownerUUID, so the same player can reclaim it by picking it
+     * up again. The heart-attack effect is removed here, but deathTimer is left unchanged.
      */
     public static void relinquishNote(ServerPlayer player, ServerLevel overworld, KiraPlayerData pd, KiraPlayerData.PlayerRecord record, boolean deathDrop) {
         String playerUUID = player.m_20149_();
@@ -268,7 +268,7 @@ public final class KiraEventHandler {
 
         KiraNoteRegistry noteReg = KiraNoteRegistry.get(overworld);
         for (KiraNoteRegistry.NoteRecord nr : noteReg.all().values()) {
-            if (nr.ownerUUID.equals(playerUUID)) {
+            if (nr.ownerUUID.equals(playerUUID) && !nr.ownerRelinquished) {
                 nr.ownerRelinquished = true;
                 noteReg.m_77762_();
                 break;
@@ -428,9 +428,10 @@ public final class KiraEventHandler {
         final String noteId = ownedNoteId;
         boolean noteExists = noteExistsAnywhere(noteId, player.f_8924_);
 
-        // If the note is in no online inventory, cursor or loaded item entity, it is treated as
-        // destroyed: its registry entry is removed and the holder state is reset. A note in an
-        // offline player's inventory or an unloaded chunk also counts as missing.
+        // If the note is in no online inventory, ender chest or cursor, no loaded item entity and
+        // no container in a chunk loaded around a player, it is treated as destroyed: its registry
+        // entry is removed and the holder state is reset. A note in an offline player's inventory
+        // or an unloaded chunk also counts as missing.
         if (!noteExists) {
             KiraShinigamiManager.despawnForOwner(player.m_284548_(), ownerUUID);
             noteReg.remove(noteId);
@@ -459,6 +460,19 @@ public final class KiraEventHandler {
             net.minecraft.world.item.ItemStack carried = p.f_36096_.m_142621_();
             if (carried.m_150930_(KiraModItems.DEATH_NOTE.get())
                     && noteId.equals(KiraNoteRegistry.peekNoteId(carried))) return true;
+            if (containerHoldsNote(p.m_36327_(), noteId)) return true;
+            // Chests and other containers in the chunks within view distance of the player.
+            int view = server.m_6846_().m_11312_();
+            int cx = p.m_20183_().m_123341_() >> 4, cz = p.m_20183_().m_123343_() >> 4;
+            for (int x = cx - view; x <= cx + view; x++) {
+                for (int z = cz - view; z <= cz + view; z++) {
+                    net.minecraft.world.level.chunk.LevelChunk chunk = p.m_284548_().m_7726_().m_7131_(x, z);
+                    if (chunk == null) continue;
+                    for (net.minecraft.world.level.block.entity.BlockEntity be : chunk.m_62954_().values()) {
+                        if (be instanceof net.minecraft.world.Container c && containerHoldsNote(c, noteId)) return true;
+                    }
+                }
+            }
         }
         for (ServerLevel level : server.m_129785_()) {
             for (net.minecraft.world.entity.Entity entity : level.m_8583_()) {
@@ -468,6 +482,15 @@ public final class KiraEventHandler {
                             && noteId.equals(KiraNoteRegistry.peekNoteId(stack))) return true;
                 }
             }
+        }
+        return false;
+    }
+
+    private static boolean containerHoldsNote(net.minecraft.world.Container container, String noteId) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            net.minecraft.world.item.ItemStack stack = container.m_8020_(i);
+            if (stack.m_150930_(KiraModItems.DEATH_NOTE.get())
+                    && noteId.equals(KiraNoteRegistry.peekNoteId(stack))) return true;
         }
         return false;
     }

@@ -69,8 +69,9 @@ public final class KiraNoteSpawnHandler {
 
         long now = overworld.m_46467_();
 
-        // Start counting the interval from the first tick
-        if (lastSpawnTime < 0) {
+        // Start counting the interval from the first tick, and again in a world whose clock is
+        // behind the last spawn
+        if (lastSpawnTime < 0 || now < lastSpawnTime) {
             lastSpawnTime = now;
         }
 
@@ -146,22 +147,21 @@ public final class KiraNoteSpawnHandler {
 
                 // Bright crimson outer strand
                 double r1 = 1.10;
-                // Particles go to the overworld even when the note is in another level, so their
-                // position is taken from the note's own coordinates.
-                overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+                // Particles go to the note's own level, at the note's coordinates.
+                level.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                         new org.joml.Vector3f(1.0f, 0.0f, 0.0f), 1.5f),
                         ex + r1 * Math.cos(sa), ey, ez + r1 * Math.sin(sa), 1, 0, 0, 0, 0);
 
                 // Red middle strand
                 double r2 = 0.65;
                 double sa2 = sa + 0.4;
-                overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+                level.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                         new org.joml.Vector3f(0.7f, 0.0f, 0.0f), 1.2f),
                         ex + r2 * Math.cos(sa2), ey + 0.2, ez + r2 * Math.sin(sa2), 1, 0, 0, 0, 0);
 
                 // Dark blood red inner core
                 double r3 = 0.30;
-                overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+                level.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                         new org.joml.Vector3f(0.4f, 0.0f, 0.0f), 1.0f),
                         ex + r3 * Math.cos(sa - 0.3), ey + 0.1, ez + r3 * Math.sin(sa - 0.3), 1, 0, 0, 0, 0);
             }
@@ -169,7 +169,7 @@ public final class KiraNoteSpawnHandler {
             // Vertical red beam — makes the note easy to spot from far away
             if ((int)(angle * 10) % 3 == 0) {
                 for (int h = 1; h <= 4; h++) {
-                    overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+                    level.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                             new org.joml.Vector3f(0.9f, 0.0f, 0.0f), 0.8f),
                             ex, ey + h * 0.5, ez, 1, 0.05, 0, 0.05, 0);
                 }
@@ -177,12 +177,12 @@ public final class KiraNoteSpawnHandler {
 
             // Occasional sparks
             if (overworld.f_46441_.m_188503_(3) == 0) {
-                overworld.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123745_,
+                level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123745_,
                         ex, ey, ez, 2, 0.3, 0.1, 0.3, 0.02);
             }
             // Occasional bright red flash
             if (overworld.f_46441_.m_188503_(20) == 0) {
-                overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+                level.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                         new org.joml.Vector3f(1.0f, 0.1f, 0.1f), 3.0f),
                         ex, ey, ez, 1, 0, 0, 0, 0);
             }
@@ -287,8 +287,9 @@ public final class KiraNoteSpawnHandler {
             KiraPlayerData.PlayerRecord rec = pd.get(p.m_20149_());
             if (rec == null || !rec.deathNoteHolder) continue;
 
-            // Squared distances are compared so no square root is needed (80² = 6400). Distance
-            // between players in different levels is not handled separately.
+            // Squared distances are compared so no square root is needed (80² = 6400). A holder in
+            // another level is far away whatever the coordinates.
+            if (candidate.m_9236_() != p.m_9236_()) continue;
             if (candidate.m_20280_(p) < (MIN_HOLDER_DISTANCE * MIN_HOLDER_DISTANCE)) return false;
         }
         return true;
@@ -322,23 +323,23 @@ public final class KiraNoteSpawnHandler {
         lastSpawnTime = overworld.m_46467_();
 
         // Spawn VFX — ominous dark burst
-        overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+        spawnLevel.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                 new org.joml.Vector3f(1.0f, 0.00f, 0.00f), 2.0f), spawnX, spawnY, spawnZ, 60, 0.8, 0.8, 0.8, 0);
-        overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+        spawnLevel.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                 new org.joml.Vector3f(0.6f, 0.00f, 0.00f), 1.5f), spawnX, spawnY, spawnZ, 40, 1.2, 0.4, 1.2, 0);
-        overworld.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123745_,
+        spawnLevel.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123745_,
                 spawnX, spawnY, spawnZ, 30, 0.5, 0.5, 0.5, 0.06);
 
         // Vertical beam
         for (int h = 0; h < 10; h++) {
-            overworld.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
+            spawnLevel.m_8767_(new net.minecraft.core.particles.DustParticleOptions(
                     new org.joml.Vector3f(1.0f, 0.00f, 0.00f), 1.2f), spawnX, spawnY + h * 1.5, spawnZ, 4, 0.2, 0, 0.2, 0);
         }
 
         // Sound cues
         target.m_6330_(net.minecraft.sounds.SoundEvents.f_215776_, net.minecraft.sounds.SoundSource.AMBIENT, 1.0f, 0.3f);
         target.m_6330_(net.minecraft.sounds.SoundEvents.f_215762_, net.minecraft.sounds.SoundSource.AMBIENT, 0.8f, 0.5f);
-        overworld.m_6263_(null, spawnX, spawnY, spawnZ,
+        spawnLevel.m_6263_(null, spawnX, spawnY, spawnZ,
                 net.minecraft.sounds.SoundEvents.f_215776_, net.minecraft.sounds.SoundSource.AMBIENT, 2.0f, 0.35f);
 
         // Chat warnings

@@ -79,14 +79,14 @@ public final class KiraScheduledKillHandler {
                 // Zeroed before firing for the same reason; a target offline at this tick is
                 // simply skipped and never retried.
                 entry.secondaryTick = 0;
-                fireKill(entry.writerUUID, entry.secondaryName,
+                boolean claimed = fireKill(entry.writerUUID, entry.secondaryName,
                         entry.cause, entry.fakeCause, entry.fakeLocation,
                         overworld, pd, server);
                 sched.m_77762_();
 
                 // Notify Kira on the action bar
                 ServerPlayer writer = findPlayer(server, entry.writerUUID);
-                if (writer != null) {
+                if (writer != null && claimed) {
                     // The true argument sends this to the action bar instead of chat.
                     writer.m_5661_(
                             Component.m_237113_("§4§lThe second name has been claimed."), true);
@@ -108,7 +108,7 @@ public final class KiraScheduledKillHandler {
         sched.removeProcessed(toRemove);
     }
 
-    private static void fireKill(String writerUUID, String targetName,
+    private static boolean fireKill(String writerUUID, String targetName,
                                  String cause, String fakeCause, boolean fakeLocation,
                                  ServerLevel overworld, KiraPlayerData pd,
                                  MinecraftServer server) {
@@ -127,7 +127,7 @@ public final class KiraScheduledKillHandler {
             ServerPlayer target = findPlayer(server, targetUUID);
             // An offline known player returns before the wire taps, paranoia spike and log, so
             // nothing observable happens.
-            if (target == null) return; // offline
+            if (target == null) return false; // offline
 
             if (causeEnum == KiraDeathConditions.Cause.HEART_ATTACK) {
                 // HEART_ATTACK arms a 20s death timer rather than killing immediately.
@@ -169,7 +169,7 @@ public final class KiraScheduledKillHandler {
             }
             // Returning here skips the paranoia spike and the log too, so an unmatched name leaves
             // no trace.
-            if (mobTarget == null) return; // not found anywhere — silently expire
+            if (mobTarget == null) return false; // not found anywhere — silently expire
 
             ServerLevel targetLevel = (ServerLevel) mobTarget.m_9236_();
             KiraDeathConditions.applyToEntity(mobTarget, causeEnum, targetLevel);
@@ -203,6 +203,7 @@ public final class KiraScheduledKillHandler {
         // Log the kill
         if (writer != null)
             KiraKillLogger.log(writer, overworld, targetName, causeEnum.name().toLowerCase());
+        return true;
     }
 
     // ── Paranoia spike ────────────────────────────────────────────────────────

@@ -319,6 +319,8 @@ public final class KiraShinigamiAliveHandler {
         // Offer state is saved in KiraEyeData, so it lasts across restarts while idle counts do
         // not.
         eyeData.getOrCreate(uuid).offerMade = true;
+        // A new offer is open again after an earlier decline, until it is answered.
+        eyeData.getOrCreate(uuid).offerDenied = false;
         // Without marking dirty, offerMade may not be saved with the world.
         eyeData.m_77762_(); // mark data dirty
         // Empty message with the eye-offer flag set.

@@ -104,7 +104,7 @@ public final class KiraWriteParser
             {
                 // Seconds become ticks at 20 per second, then capped: "50s" gives 1000, "2min"
                 // gives 2400, "3min" gives 3600 capped to 2400.
-                delayTicks = Math.min(MAX_DELAY_TICKS, delay * 20);
+                delayTicks = (int) Math.min(MAX_DELAY_TICKS, delay * 20L);
                 continue;
             }
 
@@ -169,7 +169,7 @@ public final class KiraWriteParser
         {
             // Strips every letter, so "2min" and "2 minutes" both yield 2, giving 120 seconds.
             String num = clean.replaceAll("[a-z]", "");
-            try { return Integer.parseInt(num) * 60; }
+            try { return (int) Math.min(Integer.MAX_VALUE, Integer.parseInt(num) * 60L); }
             catch (NumberFormatException ignored) {}
         }
         // Negative means "not a delay", which is why parse only accepts results of 0 or more.

@@ -140,12 +140,11 @@ public final class KiraShinigamiManager {
         playerData.m_77762_();
 
         KiraNoteRegistry noteReg = KiraNoteRegistry.get(overworld);
-        // Only the first linked note of this owner is cleared; any others keep their stale UUID.
+        // Every linked note of this owner is cleared, so none keeps the removed shinigami's UUID.
         for (KiraNoteRegistry.NoteRecord r : noteReg.all().values()) {
             if (r.ownerUUID.equals(ownerUUID) && !r.shinigamiUUID.isEmpty()) {
                 r.shinigamiUUID = "";
                 noteReg.m_77762_();
-                break;
             }
         }
     }

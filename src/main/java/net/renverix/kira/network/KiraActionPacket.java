@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import net.renverix.kira.KiraMod;
 import net.renverix.kira.data.KiraScheduledKillData;
 import net.renverix.kira.handler.KiraDeathNoteAction;
+import net.renverix.kira.handler.KiraEventHandler;
 import net.renverix.kira.handler.KiraShinigamiAliveHandler;
 import net.renverix.kira.handler.KiraWriteParser;
 import net.minecraft.network.FriendlyByteBuf;
@@ -34,6 +35,8 @@ public class KiraActionPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sender = ctx.get().getSender();
             if (sender == null) return;
+            // Only a player with a Death Note on them can write in one.
+            if (KiraEventHandler.findNoteInInventory(sender).m_41619_()) return;
 
             KiraWriteParser.ParseResult result = KiraWriteParser.parse(packet.rawText);
             if (!result.isValid()) return;

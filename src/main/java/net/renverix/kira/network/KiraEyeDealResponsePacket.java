@@ -46,6 +46,10 @@ public class KiraEyeDealResponsePacket {
 
             String uuid = player.m_20149_();
 
+            // An answer counts only while an offer is out: made and not yet declined.
+            KiraEyeData.EyeRecord offer = eyeData.getOrCreate(uuid);
+            if (!offer.offerMade || offer.offerDenied) return;
+
             if (accepted) {
                 KiraEyeData.EyeRecord rec = eyeData.getOrCreate(uuid);
                 rec.hasEyes        = true;

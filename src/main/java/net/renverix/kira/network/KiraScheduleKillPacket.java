@@ -4,6 +4,7 @@ import java.util.function.Supplier;
 
 import net.renverix.kira.KiraMod;
 import net.renverix.kira.data.KiraScheduledKillData;
+import net.renverix.kira.handler.KiraEventHandler;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -53,6 +54,8 @@ public class KiraScheduleKillPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // Only a player with a Death Note on them can write in one.
+            if (KiraEventHandler.findNoteInInventory(player).m_41619_()) return;
 
             ServerLevel overworld = player.f_8924_.m_129880_(ServerLevel.f_46428_);
             if (overworld == null) return;

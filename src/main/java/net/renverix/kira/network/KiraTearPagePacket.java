@@ -3,6 +3,7 @@ package net.renverix.kira.network;
 import java.util.function.Supplier;
 
 import net.renverix.kira.KiraMod;
+import net.renverix.kira.handler.KiraEventHandler;
 import net.renverix.kira.handler.KiraTornPageHandler;
 import net.renverix.kira.handler.KiraWriteParser;
 import net.minecraft.network.FriendlyByteBuf;
@@ -35,6 +36,8 @@ public class KiraTearPagePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // Only a player with a Death Note on them can write in one.
+            if (KiraEventHandler.findNoteInInventory(player).m_41619_()) return;
 
             KiraWriteParser.ParseResult parsed = KiraWriteParser.parse(rawText);
 
