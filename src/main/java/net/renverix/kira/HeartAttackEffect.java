@@ -20,6 +20,7 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -105,6 +106,8 @@ public class HeartAttackEffect {
         @OnlyIn(Dist.CLIENT)
         @SubscribeEvent
         public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
+            // Once a frame, after the hotbar, not after every overlay.
+            if (event.getOverlay() != VanillaGuiOverlay.HOTBAR.type()) return;
             Minecraft mc = Minecraft.m_91087_();
             LocalPlayer player = mc.f_91074_;
             if (player == null || !player.m_21023_(KiraModMobEffects.HEART_ATTACK.get())) {

@@ -194,7 +194,8 @@ class ParanoiaHudTest {
             String early = g.run("tick 20", "hud").stream().filter(l -> l.startsWith(effect)).findFirst().orElseThrow();
             assertTrue(Float.parseFloat(early.replaceAll(".*RedAmount=([0-9.]+).*", "$1")) > 0.5f, early);
             List<String> hud = g.run("tick 50", "hud");
-            assertTrue(Game.has(hud, "RedAmount=0.00 GrayAmount=1.00") && Game.has(hud, kanji), all(hud));
+            assertTrue(Game.has(hud, "RedAmount=0.00 GrayAmount=1.00"), all(hud));
+            assertEquals(1, hud.stream().filter(l -> l.contains(kanji)).count(), "one kanji a frame:\n" + all(hud));
             hud = g.run("tick 60", "hud");
             assertFalse(Game.has(hud, effect) || Game.has(hud, kanji), all(hud));
         }
@@ -210,7 +211,7 @@ class ParanoiaHudTest {
             g.run("/kira debug heartAttack Dev");
             out = g.run("tick " + (21 - g.overworld().m_46467_() % 20), "hud");
             assertTrue(Game.has(out, "[client sound] minecraft:entity.warden.heartbeat"), all(out));
-            assertTrue(out.stream().anyMatch(l -> l.startsWith("hud fill 0,0..") && l.endsWith("AA0000")));
+            assertEquals(1, out.stream().filter(l -> l.startsWith("hud fill 0,0..") && l.endsWith("AA0000")).count(), "one vignette a frame");
             assertFalse(Game.has(out, "blur.json"));
             // Later the world blurs; the camera shakes only early in each beat.
             out = g.run("tick 110", "hud");

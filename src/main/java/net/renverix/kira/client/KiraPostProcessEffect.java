@@ -64,7 +64,12 @@ public final class KiraPostProcessEffect {
         // once per stage.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_PARTICLES) return;
         if (ticksRemaining <= 0) return;
-        if (loadFailed || chain == null) return;
+        if (loadFailed || chain == null) {
+            // The countdown still runs without a chain, so the effect ends on time.
+            if (event.getPartialTick() < partialLast) ticksRemaining--;
+            partialLast = event.getPartialTick();
+            return;
+        }
 
         Minecraft mc      = Minecraft.m_91087_();
         float     partial = event.getPartialTick();

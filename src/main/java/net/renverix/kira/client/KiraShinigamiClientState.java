@@ -88,7 +88,8 @@ public final class KiraShinigamiClientState {
                 int newChars = (int)(elapsed / TW_CHAR_MS);
                 if (newChars > 0) {
                     twChars  = Math.min(activeMessage.length(), twChars + newChars);
-                    twLastMs = now;
+                    // The leftover milliseconds count toward the next character.
+                    twLastMs += newChars * TW_CHAR_MS;
                 }
                 // An empty message moves to HOLD on its first TYPING tick.
                 if (twChars >= activeMessage.length()) {

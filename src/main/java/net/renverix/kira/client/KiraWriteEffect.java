@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -36,8 +37,8 @@ public final class KiraWriteEffect {
 
     @SubscribeEvent
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
-        // This hooks every overlay Post event, not one overlay, so the block runs several times
-        // per frame.
+        // Once a frame, after the hotbar, not after every overlay.
+        if (event.getOverlay() != VanillaGuiOverlay.HOTBAR.type()) return;
         if (!KiraPostProcessEffect.isActive()) return;
 
         float t       = KiraPostProcessEffect.getProgress();

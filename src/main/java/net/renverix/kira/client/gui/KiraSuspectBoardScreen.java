@@ -120,6 +120,7 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 	private String                    alibiPlayerB  = null;
 	private long                      pulseTime     = 0L;
 	private long                      openTime      = 0L;
+	private float                     animAlpha     = 1f;
 	private final Map<String, EditBox> noteBoxes    = new LinkedHashMap<>();
 	private boolean menuStateUpdateActive = false;
 
@@ -295,7 +296,7 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 		float animScale = Math.max(0.001f, 1f + eased * eased * ((ANIM_OVERSHOOT + 1f) * eased + ANIM_OVERSHOOT));
 		// Alpha rises twice as fast as the scale, so the panel is fully opaque halfway through the
 		// 280ms open animation.
-		float animAlpha = Math.min(1f, animT * 2f);
+		animAlpha = Math.min(1f, animT * 2f);
 		float pivotX    = f_97735_ + f_97726_ / 2f;
 		float pivotY    = f_97736_ + f_97727_ / 2f;
 		RenderSystem.enableBlend();
@@ -350,7 +351,8 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 
 	@Override
 	protected void m_7286_(GuiGraphics g, float partialTicks, int mouseX, int mouseY) {
-		RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+		// The panel is drawn at the open animation's alpha, so it fades in.
+		RenderSystem.setShaderColor(1f, 1f, 1f, animAlpha);
 		RenderSystem.enableBlend();
 		RenderSystem.defaultBlendFunc();
 		g.m_280163_(TEX_BG, f_97735_ + BG_OX, f_97736_ + BG_OY, 0, 0, BG_W, BG_H, BG_W, BG_H);
@@ -486,7 +488,8 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 	public boolean m_6375_(double mx, double my, int btn) {
 		if (btn == 0) { // Clear log button
 			int noteX = f_97735_ + DARK_OX, noteY = f_97736_ + DARK_OY;
-			if (selectedUUID == null) {
+			// The log, and its Clear label, are not shown while two alibis are compared.
+			if (selectedUUID == null && !(alibiPlayerA != null && alibiPlayerB != null && isInvestigator)) {
 				int fTop = noteY + DARK_H - LOG_FOOTER_H, fMidY = fTop + LOG_BORDER_INSET + (LOG_FOOTER_H - LOG_BORDER_INSET * 2 - this.f_96547_.f_92710_) / 2;
 				int cLW = this.f_96547_.m_92895_("Clear"), cX = noteX + DARK_W - 7 - cLW - 6;
 				if (mx >= cX - 1 && mx <= cX + cLW + 1 && my >= fMidY - 1 && my <= fMidY + this.f_96547_.f_92710_ + 1) {
