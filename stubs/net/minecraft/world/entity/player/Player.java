@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1: a player: name, inventory (the hands and armour are inventory
-// slots), ender chest and open menu. Each tick posts PlayerTickEvent START and END and picks up the item
-// entities within reach whose pick-up delay is over (posting EntityItemPickupEvent first).
+// slots), ender chest and open menu. Each tick posts PlayerTickEvent START and END and picks up
+// the item entities within reach whose pick-up delay is over (posting EntityItemPickupEvent
+// first).
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
