@@ -40,7 +40,7 @@ public final class BoardOpener {
         boolean isMello        = roleData.isMello(uuid);
 
         KiraPlayerData pd     = KiraPlayerData.get(overworld);
-        KiraTailData   tailD  = KiraTailData.get(overworld);
+        KiraTailData   tailData = KiraTailData.get(overworld);
 
         // Build the full player-name map: uuid → display name
         Map<String, String> names = new LinkedHashMap<>();
@@ -48,7 +48,7 @@ public final class BoardOpener {
             names.put(u, record.playerName.isEmpty() ? "§8[Unknown]" : record.playerName);
         });
 
-        Set<String> tails = tailD.getTails(uuid);
+        Set<String> tails = tailData.getTails(uuid);
 
         String melloWire = isMello ? roleData.getMelloWire(uuid) : null;
 
