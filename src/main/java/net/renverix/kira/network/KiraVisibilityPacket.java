@@ -68,30 +68,30 @@ public class KiraVisibilityPacket {
     // -- Send to a single player based on their current KiraPlayerData and note registry state --
     public static void sendTo(ServerPlayer player,
                                ServerLevel overworld) {
-        String shinigamiUUID = player.m_20149_();
-        Set<String> codedLabels = new HashSet<>();
+        String playerUUID = player.m_20149_();
+        Set<String> visibleUUIDs = new HashSet<>();
 
         // Stored player record
         KiraPlayerData pd =
                 KiraPlayerData.get(overworld);
-        KiraPlayerData.PlayerRecord record = pd.get(shinigamiUUID);
+        KiraPlayerData.PlayerRecord record = pd.get(playerUUID);
         if (record != null) {
-            codedLabels.addAll(record.visibleShinigami);
+            visibleUUIDs.addAll(record.visibleShinigami);
             if (!record.shinigamiUUID.isEmpty())
-                codedLabels.add(record.shinigamiUUID);
+                visibleUUIDs.add(record.shinigamiUUID);
         }
 
         // Also include the Shinigami of every note this player has touched
         KiraNoteRegistry noteReg =
                 KiraNoteRegistry.get(overworld);
         for (KiraNoteRegistry.NoteRecord nr : noteReg.all().values()) {
-            if (nr.isTouched(shinigamiUUID) && !nr.shinigamiUUID.isEmpty())
-                codedLabels.add(nr.shinigamiUUID);
+            if (nr.isTouched(playerUUID) && !nr.shinigamiUUID.isEmpty())
+                visibleUUIDs.add(nr.shinigamiUUID);
         }
 
         KiraMod.PACKET_HANDLER.send(
             PacketDistributor.PLAYER.with(() -> player),
-            new KiraVisibilityPacket(new ArrayList<>(codedLabels))
+            new KiraVisibilityPacket(new ArrayList<>(visibleUUIDs))
         );
     }
 }
