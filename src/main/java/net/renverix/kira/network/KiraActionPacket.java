@@ -6,6 +6,7 @@ import net.renverix.kira.KiraMod;
 import net.renverix.kira.data.KiraScheduledKillData;
 import net.renverix.kira.handler.KiraDeathNoteAction;
 import net.renverix.kira.handler.KiraEventHandler;
+import net.renverix.kira.handler.KiraScheduledKillHandler;
 import net.renverix.kira.handler.KiraShinigamiAliveHandler;
 import net.renverix.kira.handler.KiraWriteParser;
 import net.minecraft.network.FriendlyByteBuf;
@@ -64,7 +65,7 @@ public class KiraActionPacket {
                 // If a secondary name is present, schedule it 28800 ticks later
                 if (!result.secondaryName.isBlank()) {
                     entry.secondaryName = result.secondaryName;
-                    entry.secondaryTick = fireTick + 28800L;
+                    entry.secondaryTick = fireTick + KiraScheduledKillHandler.SECONDARY_DELAY_TICKS;
                 }
 
                 KiraScheduledKillData.get(overworld).add(entry);

@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import net.renverix.kira.KiraMod;
 import net.renverix.kira.data.KiraScheduledKillData;
 import net.renverix.kira.handler.KiraEventHandler;
+import net.renverix.kira.handler.KiraScheduledKillHandler;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -72,7 +73,7 @@ public class KiraScheduleKillPacket {
             // Secondary target fires 28800 ticks after the primary
             if (!secondaryName.isBlank()) {
                 entry.secondaryName = secondaryName;
-                entry.secondaryTick = triggerTick + 28800L;
+                entry.secondaryTick = triggerTick + KiraScheduledKillHandler.SECONDARY_DELAY_TICKS;
             }
 
             KiraScheduledKillData.get(overworld).add(entry);
