@@ -85,8 +85,8 @@ public final class KiraEventHandler {
         KiraEyeSyncPacket.sendTo(player, overworld);
         KiraRoleSyncPacket.sendTo(player, overworld);
 
-        KiraRoleData roleData2 = KiraRoleData.get(overworld);
-        if (roleData2.isTaskForce(player.m_20149_())) {
+        KiraRoleData roleData = KiraRoleData.get(overworld);
+        if (roleData.isTaskForce(player.m_20149_())) {
             KiraAlibiSyncPacket.sendTo(player, overworld);
         }
 
