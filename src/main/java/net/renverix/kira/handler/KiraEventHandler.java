@@ -235,12 +235,11 @@ public final class KiraEventHandler {
                         net.minecraft.network.chat.Component.m_237113_(
                             "§b[Task Force] §fL has fallen. Near, you are in command."));
                 }
-                final String finalNearName = nearName;
                 for (ServerPlayer p : player.f_8924_.m_6846_().m_11314_()) {
                     if (!p.m_20149_().equals(nearUUID)) {
                         p.m_213846_(
                             net.minecraft.network.chat.Component.m_237113_(
-                                "§8[Task Force] §7L is gone. " + finalNearName + " leads the investigation."));
+                                "§8[Task Force] §7L is gone. " + nearName + " leads the investigation."));
                     }
                 }
             } else {
@@ -425,8 +424,7 @@ public final class KiraEventHandler {
             return;
         }
 
-        final String noteId = ownedNoteId;
-        boolean noteExists = noteExistsAnywhere(noteId, player.f_8924_);
+        boolean noteExists = noteExistsAnywhere(ownedNoteId, player.f_8924_);
 
         // If the note is in no online inventory, ender chest or cursor, no loaded item entity and
         // no container in a chunk loaded around a player, it is treated as destroyed: its registry
@@ -434,7 +432,7 @@ public final class KiraEventHandler {
         // or an unloaded chunk also counts as missing.
         if (!noteExists) {
             KiraShinigamiManager.despawnForOwner(player.m_284548_(), ownerUUID);
-            noteReg.remove(noteId);
+            noteReg.remove(ownedNoteId);
             record.deathNoteHolder   = false;
             record.shinigamiSpawned  = false;
             record.shinigamiUUID     = "";
@@ -543,9 +541,7 @@ public final class KiraEventHandler {
             }
 
             if (target != null) {
-                int t = record.deathTimer;
-
-                switch (t) {
+                switch (record.deathTimer) {
                     case 400 -> {
                         target.m_5661_(Component.m_237113_("§c§lYour chest tightens..."), true);
                         target.m_6330_(SoundEvents.f_11689_.get(), SoundSource.MASTER, 0.6f, 0.5f);
