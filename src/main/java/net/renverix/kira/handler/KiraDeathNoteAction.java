@@ -215,9 +215,8 @@ public final class KiraDeathNoteAction {
                 "\u00a7cName written in the Death Note..."), true);
         KiraShinigamiAliveHandler.onNoteWritten(writer);
 
-        LivingEntity finalTarget = target;
         ServerLevel targetLevel = (ServerLevel) target.m_9236_();
-        KiraDeathConditions.applyToEntity(finalTarget, cause, targetLevel);
+        KiraDeathConditions.applyToEntity(target, cause, targetLevel);
 
         KiraWriteConfirmPacket.sendTo(writer);
         writer.m_6915_();
@@ -238,9 +237,8 @@ public final class KiraDeathNoteAction {
                 "\u00a7cName written in the Death Note..."), true);
         KiraShinigamiAliveHandler.onNoteWritten(writer);
 
-        LivingEntity finalTarget = target;
         ServerLevel targetLevel = (ServerLevel) target.m_9236_();
-        KiraDeathConditions.applyToEntity(finalTarget, cause, targetLevel);
+        KiraDeathConditions.applyToEntity(target, cause, targetLevel);
 
         KiraWriteConfirmPacket.sendTo(writer);
         writer.m_6915_();
