@@ -166,7 +166,7 @@ public final class KiraDeathNoteAction {
             record.deathTimerTarget = "";
             pd.m_77762_();
             // Uses the target's own level, which may differ from the level the writer is in.
-            KiraDeathConditions.apply(target, cause, (ServerLevel) target.m_284548_());
+            KiraDeathConditions.apply(target, cause, target.m_284548_());
         }
 
         KiraWriteConfirmPacket.sendTo(writer);
