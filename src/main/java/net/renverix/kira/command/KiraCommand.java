@@ -111,12 +111,8 @@ public class KiraCommand {
                                             if (!note.m_41619_()) {
                                                 KiraShinigamiManager.assignAndSpawn(player.m_284548_(), player, note);
                                             }
-                                            // Holds type under a second name so the feedback
-                                            // lambda below captures a variable that is never
-                                            // reassigned.
-                                            String finalType = type;
                                             ctx.getSource().m_288197_(
-                                                    () -> Component.m_237113_("[Kira] Your shinigami is now " + finalType + "."), false);
+                                                    () -> Component.m_237113_("[Kira] Your shinigami is now " + type + "."), false);
                                             return 1;
                                         })))
 
