@@ -313,7 +313,7 @@ public final class KiraAllianceHandler {
                                                        ServerLevel overworld, boolean excludeAllied) {
         ServerPlayer nearest = null;
         // 5 × 5 = 25, which matches the squared range used in the leader break logic.
-        double closestDist = PROXIMITY_RANGE * 5; // squared distance: within 5 blocks
+        double closestDist = PROXIMITY_RANGE * PROXIMITY_RANGE; // squared distance: within 5 blocks
         KiraAllianceData alData = KiraAllianceData.get(overworld);
 
         // Scans every online player on the server; players in other dimensions are skipped.
@@ -335,7 +335,7 @@ public final class KiraAllianceHandler {
     private static ServerPlayer findNearestNonNoteHolder(ServerPlayer proposer, KiraPlayerData pd,
                                                           ServerLevel overworld) {
         ServerPlayer nearest = null;
-        double closestDist = PROXIMITY_RANGE * 5;
+        double closestDist = PROXIMITY_RANGE * PROXIMITY_RANGE;
         KiraAllianceData alData = KiraAllianceData.get(overworld);
 
         for (ServerPlayer p : proposer.f_8924_.m_6846_().m_11314_()) {
