@@ -133,7 +133,7 @@ public final class KiraAllianceHandler {
 
         // The offer lasts 600 ticks from now on the handler's own counter.
         alData.addOffer(new KiraAllianceData.PendingOffer(
-                proposer.m_20149_(), target.m_20149_(), false, serverTick + 600));
+                proposer.m_20149_(), target.m_20149_(), false, serverTick + KiraAllianceData.OFFER_EXPIRY_TICKS));
         alData.m_77762_(); // mark dirty
 
         // A blank stored name is shown as "Someone", so the proposer is not named.
@@ -163,7 +163,7 @@ public final class KiraAllianceHandler {
         }
 
         alData.addOffer(new KiraAllianceData.PendingOffer(
-                proposer.m_20149_(), target.m_20149_(), true, serverTick + 600));
+                proposer.m_20149_(), target.m_20149_(), true, serverTick + KiraAllianceData.OFFER_EXPIRY_TICKS));
         alData.m_77762_();
 
         String proposerName = proposerRec.playerName.isEmpty() ? "Someone" : proposerRec.playerName;
