@@ -504,7 +504,7 @@ public final class KiraEventHandler {
         if (overworld == null) return;
 
         // ── Alibi snapshot: every 600 ticks (30 seconds) ─────────────────────
-        if (overworld.m_46467_() % 600L == 0L) {
+        if (overworld.m_46467_() % KiraAlibiData.SNAPSHOT_INTERVAL == 0L) {
             KiraAlibiData alibiData = KiraAlibiData.get(overworld);
             for (ServerPlayer p : server.m_6846_().m_11314_()) {
                 KiraAlibiData.Snapshot snap = new KiraAlibiData.Snapshot();
