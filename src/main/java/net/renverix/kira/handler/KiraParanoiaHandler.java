@@ -199,9 +199,8 @@ public final class KiraParanoiaHandler {
             // holding and the scan would be wasted.
             boolean holdsKira = false;
             if (!eyesAreOn) {
-                final String fUuid = uuid;
                 holdsKira = noteReg.all().values().stream()
-                        .anyMatch(r -> r.ownerUUID.equals(fUuid) && !r.ownerRelinquished);
+                        .anyMatch(r -> r.ownerUUID.equals(uuid) && !r.ownerRelinquished);
             }
 
             // ── Role bonus ────────────────────────────────────────────────────
