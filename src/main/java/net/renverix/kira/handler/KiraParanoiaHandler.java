@@ -282,7 +282,7 @@ public final class KiraParanoiaHandler {
         KiraParanoiaData pd = KiraParanoiaData.get(overworld);
         // A negative return means no milestone was reached; any other value is looked up among
         // KILL_MILESTONES to get its index.
-        int milestone = pd.onKiraKill(KILL_SPIKE, 0.06f);
+        int milestone = pd.onKiraKill(KILL_SPIKE, KiraParanoiaData.FLOOR_RAISE_PER_KILL);
 
         // Broadcast milestone if hit
         if (milestone >= 0) {
