@@ -16,7 +16,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -138,7 +137,7 @@ public final class KiraScheduledKillHandler {
                 record.deathTimerTarget = targetName;
                 pd.m_77762_();
                 target.m_7292_(new MobEffectInstance(
-                        (MobEffect) KiraModMobEffects.HEART_ATTACK.get(), 400, 0, false, false));
+                        KiraModMobEffects.HEART_ATTACK.get(), 400, 0, false, false));
             } else {
                 KiraDeathConditions.apply(target, causeEnum, target.m_284548_());
             }
