@@ -182,11 +182,11 @@ public final class KiraScheduledKillHandler {
 
         if (fakeLocation && writer != null) {
             // The reported spot is within 40 blocks on X and Z of the writer; Y is left unchanged.
-            double offsetX = writer.m_20185_() + (rng.nextDouble() * 80 - 40);
-            double offsetY = writer.m_20186_();
-            double offsetZ = writer.m_20189_() + (rng.nextDouble() * 80 - 40);
+            double fakeX = writer.m_20185_() + (rng.nextDouble() * 80 - 40);
+            double fakeY = writer.m_20186_();
+            double fakeZ = writer.m_20189_() + (rng.nextDouble() * 80 - 40);
             KiraTailHandler.checkWireTapsFakeLocation(
-                    writer, causeDisplay, overworld, offsetX, offsetY, offsetZ);
+                    writer, causeDisplay, overworld, fakeX, fakeY, fakeZ);
         } else if (writer != null) {
             KiraTailHandler.checkWireTaps(writer, causeDisplay, overworld);
         }
