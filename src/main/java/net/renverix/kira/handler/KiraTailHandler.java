@@ -9,6 +9,7 @@ import net.renverix.kira.KiraMod;
 import net.renverix.kira.data.KiraEyeData;
 import net.renverix.kira.data.KiraRoleData;
 import net.renverix.kira.data.KiraTailData;
+import net.renverix.kira.entity.KiraWireTapEntity;
 import net.renverix.kira.network.KiraTailLogPacket;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -304,7 +305,7 @@ public final class KiraTailHandler {
             // any height.
             double dist = Math.sqrt(Math.pow(tap.x - kx, 2) + Math.pow(tap.z - kz, 2));
             // Taps more than 24 blocks away are skipped; exactly 24 still reports.
-            if (dist > 24) continue;
+            if (dist > KiraWireTapEntity.TAP_RADIUS) continue;
             try {
                 ServerPlayer owner = killer.f_8924_.m_6846_()
                     .m_11259_(UUID.fromString(tap.ownerUUID));
@@ -326,7 +327,7 @@ public final class KiraTailHandler {
             if (!tap.dimension.equals(dimKey)) continue;
             double dist = Math.sqrt(Math.pow(tap.x-px,2)+Math.pow(tap.z-pz,2));
             // Same 24-block horizontal radius as the kill check, with height ignored.
-            if (dist > 24) continue;
+            if (dist > KiraWireTapEntity.TAP_RADIUS) continue;
             try {
                 ServerPlayer owner = player.f_8924_.m_6846_()
                     .m_11259_(UUID.fromString(tap.ownerUUID));
