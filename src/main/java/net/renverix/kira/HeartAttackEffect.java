@@ -50,7 +50,7 @@ public class HeartAttackEffect {
          * Index of the last beat that played a sound, not a raw tick; -1 means no beat yet, so the
          * first frame under the effect always plays one.
          */
-        private static long lastHeartbeatTick = -1;
+        private static long lastBeat = -1;
 
         private static PostChain blurPostChain = null;
         private static int lastWindowWidth = -1;
@@ -112,7 +112,7 @@ public class HeartAttackEffect {
             LocalPlayer player = mc.f_91074_;
             if (player == null || !player.m_21023_(KiraModMobEffects.HEART_ATTACK.get())) {
                 // Resetting here makes the first beat sound at once when the effect starts again.
-                lastHeartbeatTick = -1;
+                lastBeat = -1;
                 return;
             }
 
@@ -126,8 +126,8 @@ public class HeartAttackEffect {
             // ticks a new index triggers exactly one heartbeat sound even though this runs on
             // every frame.
             long currentBeat = time / getTicksPerBeat(timer);
-            if (currentBeat != lastHeartbeatTick) {
-                lastHeartbeatTick = currentBeat;
+            if (currentBeat != lastBeat) {
+                lastBeat = currentBeat;
                 // Both rise with progress: volume 0.15 to 0.65, pitch 0.9 to 1.2.
                 float volume = 0.15f + progress * 0.5f;
                 float pitch = 0.9f + progress * 0.3f;
