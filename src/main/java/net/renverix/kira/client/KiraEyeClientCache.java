@@ -126,7 +126,7 @@ public final class KiraEyeClientCache {
         Long lifespan = lifespans.computeIfAbsent(uuid, k -> generateLifespan());
         // Advance the countdown every 100 calls
         int count = tickCounters.merge(uuid, 1, Integer::sum);
-        if (count % 100 == 0) {
+        if (count % LIFESPAN_TICK_INTERVAL == 0) {
             lifespans.put(uuid, Math.max(0L, lifespan - (1 + count % 3)));
         }
         return formatLifespan(lifespans.get(uuid));
