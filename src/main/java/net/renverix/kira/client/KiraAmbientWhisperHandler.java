@@ -125,12 +125,11 @@ public final class KiraAmbientWhisperHandler {
                 default -> SoundEvents.f_11689_.m_203334_();
             };
             // Pitch varies to sound "off"
-            float basePitch = switch (rng.nextInt(3)) {
+            pitch = switch (rng.nextInt(3)) {
                 case 0  -> 0.5f;
                 case 1  -> 1.8f;
                 default -> 0.75f + rng.nextFloat() * 0.3f;
             };
-            pitch = basePitch;
         } else {
             sound = switch (rng.nextInt(4)) {
                 case 0  -> SoundEvents.f_11689_.m_203334_();
