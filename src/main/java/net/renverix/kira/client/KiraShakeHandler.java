@@ -118,12 +118,11 @@ public final class KiraShakeHandler {
         if (!(inBurst && System.currentTimeMillis() <= burstEnd)) return;
 
         double time = System.currentTimeMillis() / (80.0 / thr[2]);
-        float f = thr[2];
 
         float rollDeg  = (float)(Math.sin(time * 2.7) * intensity * thr[1] * 4.0);
         float pitchDeg = (float)(Math.cos(time * 1.9) * intensity * thr[1] * 2.0);
         float offsetX  = (float)(Math.sin(time * 3.3) * intensity * thr[1] * 0.06f);
-        float offsetY  = (float)(Math.abs(Math.sin(time * f * 4.1)) * intensity * thr[1] * 0.03f);
+        float offsetY  = (float)(Math.abs(Math.sin(time * thr[2] * 4.1)) * intensity * thr[1] * 0.03f);
 
         PoseStack pose = event.getPoseStack();
         // Lifts the pose by 0.9 before rotating and lowers it by 0.9 after, so the roll and pitch
