@@ -75,7 +75,7 @@ public final class KiraPostProcessEffect {
         float     partial = event.getPartialTick();
 
         // ── Red flash, then grey fade, both released at the end ───────────────
-        float t = 1f - ((ticksRemaining - partial) / (float) TOTAL_TICKS);
+        float t = 1f - ((ticksRemaining - partial) / TOTAL_TICKS);
         // Example: ticksRemaining 60 with partial 0.5 gives t = 1 - 59.5/120 ≈ 0.504.
         t = Math.max(0f, Math.min(1f, t));
 
