@@ -100,10 +100,10 @@ public final class KiraPostProcessEffect {
 
                 // These uniform names must match the shader program used by the first pass. A
                 // missing uniform is skipped rather than failing the frame.
-                AbstractUniform u1 = eff.m_108960_("RedAmount");
-                AbstractUniform u2 = eff.m_108960_("GrayAmount");
-                if (u1 != null) u1.m_5985_(redAmt);
-                if (u2 != null) u2.m_5985_(greyAmt);
+                AbstractUniform redUniform = eff.m_108960_("RedAmount");
+                AbstractUniform grayUniform = eff.m_108960_("GrayAmount");
+                if (redUniform != null) redUniform.m_5985_(redAmt);
+                if (grayUniform != null) grayUniform.m_5985_(greyAmt);
             }
 
             int w = mc.m_91385_().f_83915_;
