@@ -241,7 +241,7 @@ public class KiraShinigamiEyeScreen extends Screen {
     }
 
     @Override
-    public boolean m_7933_(int key, int b, int c) {
+    public boolean m_7933_(int key, int scanCode, int modifiers) {
         // Escape is caught before the default handling, so closing this way still reports a
         // decline to the server.
         if (key == 256) { // ESC → treat as decline
@@ -249,7 +249,7 @@ public class KiraShinigamiEyeScreen extends Screen {
             Minecraft.m_91087_().m_91152_(null);
             return true;
         }
-        return super.m_7933_(key, b, c);
+        return super.m_7933_(key, scanCode, modifiers);
     }
 
     // ── helpers ──────────────────────────────────────────────────────────────

@@ -503,14 +503,14 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 	}
 
 	@Override
-	public boolean m_7933_(int key, int b, int c) {
+	public boolean m_7933_(int key, int scanCode, int modifiers) {
 		for (EditBox box : noteBoxes.values()) {
 			// While a note box is focused, every key goes to it. Escape only unfocuses the box
 			// instead of closing the screen.
-			if (box.m_93696_()) { if (key == 256) { box.m_93692_(false); return true; } return box.m_7933_(key, b, c); }
+			if (box.m_93696_()) { if (key == 256) { box.m_93692_(false); return true; } return box.m_7933_(key, scanCode, modifiers); }
 		}
 		if (key == 256) { f_96541_.f_91074_.m_6915_(); return true; }
-		return super.m_7933_(key, b, c);
+		return super.m_7933_(key, scanCode, modifiers);
 	}
 
 	private void drawHead(GuiGraphics g, String uuid, int x, int y, int size) {
