@@ -13,6 +13,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Darkened, animated modal GUI that presents the Shinigami Eye deal to a player.
  * Two-column layout: benefits / costs, a decorative quote banner,
@@ -244,7 +246,7 @@ public class KiraShinigamiEyeScreen extends Screen {
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         // Escape is caught before the default handling, so closing this way still reports a
         // decline to the server.
-        if (key == 256) { // ESC → treat as decline
+        if (key == GLFW.GLFW_KEY_ESCAPE) { // ESC → treat as decline
             KiraMod.PACKET_HANDLER.sendToServer(new KiraEyeDealResponsePacket(false));
             Minecraft.m_91087_().m_91152_(null);
             return true;

@@ -21,6 +21,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
+import org.lwjgl.glfw.GLFW;
+
 public class DeathNoteGUIScreen extends AbstractContainerScreen<DeathNoteGUIMenu> implements KiraModScreens.ScreenAccessor {
     private final Level world;
     private final int x;
@@ -298,7 +300,7 @@ public class DeathNoteGUIScreen extends AbstractContainerScreen<DeathNoteGUIMenu
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         // Escape is handled before the focused field, so it closes the screen even while typing.
-        if (key == 256) { // Escape
+        if (key == GLFW.GLFW_KEY_ESCAPE) { // Escape
             this.f_96541_.f_91074_.m_6915_();
             return true;
         }

@@ -30,6 +30,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectBoardMenu> implements KiraModScreens.ScreenAccessor {
 
@@ -507,9 +508,9 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 		for (EditBox box : noteBoxes.values()) {
 			// While a note box is focused, every key goes to it. Escape only unfocuses the box
 			// instead of closing the screen.
-			if (box.m_93696_()) { if (key == 256) { box.m_93692_(false); return true; } return box.m_7933_(key, scanCode, modifiers); }
+			if (box.m_93696_()) { if (key == GLFW.GLFW_KEY_ESCAPE) { box.m_93692_(false); return true; } return box.m_7933_(key, scanCode, modifiers); }
 		}
-		if (key == 256) { f_96541_.f_91074_.m_6915_(); return true; }
+		if (key == GLFW.GLFW_KEY_ESCAPE) { f_96541_.f_91074_.m_6915_(); return true; }
 		return super.m_7933_(key, scanCode, modifiers);
 	}
 
