@@ -200,10 +200,10 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 				// taken relative to the scroll offset.
 				if (i < suspectScroll || i >= suspectScroll + VISIBLE) continue;
 				String uuid = entries.get(i).getKey();
-				final int bz = f_97736_ + BY_BTN + (i - suspectScroll) * (CARD_H + CARD_GAP);
+				final int by = f_97736_ + BY_BTN + (i - suspectScroll) * (CARD_H + CARD_GAP);
 
 				if (isInvestigator) {
-					ImageButton supUp = new ImageButton(f_97735_ + BX_SUPUP, bz, BTN_SQ, BTN_SQ,
+					ImageButton supUp = new ImageButton(f_97735_ + BX_SUPUP, by, BTN_SQ, BTN_SQ,
 							0, 0, BTN_SQ, ATL_SUPUP, BTN_SQ, BTN_SQ * 2,
 							b -> { sendUpdate(uuid, Math.min(10, KiraSuspectCache.getSuspicionLevel(uuid) + 1), false, false); m_232761_(); });
 					m_142416_(supUp);
@@ -211,7 +211,7 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 					// buttons are reachable only through the widget list.
 					if (i == suspectScroll) imagebutton_suspicionup = supUp;
 
-					ImageButton supDn = new ImageButton(f_97735_ + BX_SUPDN, bz, BTN_SQ, BTN_SQ,
+					ImageButton supDn = new ImageButton(f_97735_ + BX_SUPDN, by, BTN_SQ, BTN_SQ,
 							0, 0, BTN_SQ, ATL_SUPDN, BTN_SQ, BTN_SQ * 2,
 							b -> { sendUpdate(uuid, Math.max(0, KiraSuspectCache.getSuspicionLevel(uuid) - 1), false, false); m_232761_(); });
 					m_142416_(supDn);
@@ -220,14 +220,14 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 					// A role cannot clear a suspect already cleared by the other role. Near checks
 					// L's clear and any other investigator checks Near's clear.
 					boolean blocked = isNearRole ? KiraSuspectCache.isClearedByL(uuid) : KiraSuspectCache.isClearedByNear(uuid);
-					ImageButton clr = new ImageButton(f_97735_ + BX_CLEAR, bz, BTN_SQ, BTN_SQ,
+					ImageButton clr = new ImageButton(f_97735_ + BX_CLEAR, by, BTN_SQ, BTN_SQ,
 							0, 0, BTN_SQ, ATL_CLEAR, BTN_SQ, BTN_SQ * 2,
 							b -> { sendUpdate(uuid, 0, true, false); m_232761_(); });
 					clr.f_93623_ = !blocked;
 					m_142416_(clr);
 					if (i == suspectScroll) imagebutton_clearbutton = clr;
 
-					ImageButton rst = new ImageButton(f_97735_ + BX_RESET, bz, BTN_SQ, BTN_SQ,
+					ImageButton rst = new ImageButton(f_97735_ + BX_RESET, by, BTN_SQ, BTN_SQ,
 							0, 0, BTN_SQ, ATL_RESET, BTN_SQ, BTN_SQ * 2,
 							b -> { sendUpdate(uuid, 0, false, true); m_232761_(); });
 					m_142416_(rst);
@@ -236,26 +236,26 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 					// At most three players can be tailed. Once three are tailed, the Tail button
 					// is disabled for everyone else but stays usable to untail.
 					boolean atMax = tailedUUIDs.size() >= 3 && !tailedUUIDs.contains(uuid);
-					ImageButton tail = new ImageButton(f_97735_ + BX_TAIL, bz, TAIL_W, TAIL_H,
+					ImageButton tail = new ImageButton(f_97735_ + BX_TAIL, by, TAIL_W, TAIL_H,
 							0, 0, TAIL_H, ATL_TAIL, TAIL_W, TAIL_H * 2,
 							b -> { KiraTailTogglePacket.send(uuid); if (tailedUUIDs.contains(uuid)) tailedUUIDs.remove(uuid); else if (tailedUUIDs.size() < 3) tailedUUIDs.add(uuid); m_232761_(); });
 					tail.f_93623_ = !atMax;
 					m_142416_(tail);
 					if (i == suspectScroll) imagebutton_tailbutton = tail;
 
-					ImageButton notes = new ImageButton(f_97735_ + BX_NOTES, bz, NOTES_W, NOTES_H,
+					ImageButton notes = new ImageButton(f_97735_ + BX_NOTES, by, NOTES_W, NOTES_H,
 							0, 0, NOTES_H, ATL_NOTES, NOTES_W, NOTES_H * 2,
 							b -> { selectedUUID = uuid.equals(selectedUUID) ? null : uuid; m_232761_(); });
 					m_142416_(notes);
 					if (i == suspectScroll) imagebutton_notesbutton = notes;
 
 					m_142416_(Button.m_253074_(Component.m_237113_("A"), b -> { alibiPlayerA = uuid; m_232761_(); })
-							.m_252987_(f_97735_ + CARD_OX - 20, bz + 4, 9, 12).m_253136_());
+							.m_252987_(f_97735_ + CARD_OX - 20, by + 4, 9, 12).m_253136_());
 					m_142416_(Button.m_253074_(Component.m_237113_("B"), b -> { alibiPlayerB = uuid; m_232761_(); })
-							.m_252987_(f_97735_ + CARD_OX - 10, bz + 4, 9, 12).m_253136_());
+							.m_252987_(f_97735_ + CARD_OX - 10, by + 4, 9, 12).m_253136_());
 
 				} else if (isMello) {
-					ImageButton wire = new ImageButton(f_97735_ + BX_TAIL, bz, TAIL_W, TAIL_H,
+					ImageButton wire = new ImageButton(f_97735_ + BX_TAIL, by, TAIL_W, TAIL_H,
 							0, 0, TAIL_H, ATL_TAIL, TAIL_W, TAIL_H * 2,
 							b -> KiraMelloWirePacket.send(uuid));
 					m_142416_(wire);
