@@ -269,10 +269,10 @@ public class KiraSuspectBoardScreen extends AbstractContainerScreen<KiraSuspectB
 				EditBox box = new EditBox(this.f_96547_, f_97735_ + NOTE_OX + 4, f_97736_ + NOTE_OY + 18, NOTE_W - 8, NOTE_H - 32, Component.m_237113_("Notes..."));
 				box.m_94199_(1000);
 				box.m_94144_(KiraSuspectCache.getNotes(selectedUUID));
-				String fu = selectedUUID;
+				String uuid = selectedUUID;
 				// Every keystroke sends a full update packet carrying the current level and
 				// cleared flag along with the new text.
-				box.m_94151_(t -> sendNoteUpdate(fu, t));
+				box.m_94151_(t -> sendNoteUpdate(uuid, t));
 				box.m_94182_(false);
 				noteBoxes.put(selectedUUID, box);
 				m_142416_(box);
