@@ -256,10 +256,10 @@ public class RyukEntity extends Monster {
 
             // The offset is rotated by the smoothed yaw. At yaw 0 it is x = 1.0 (side) and z =
             // -1.2 (behind). At yaw 90 it becomes x = 1.2 and z = 1.0.
-            double offsetX = Math.sin((double)smoothYawRad) * behindDistance
-                    + Math.cos((double)smoothYawRad) * sideOffset;
-            double offsetZ = -Math.cos((double)smoothYawRad) * behindDistance
-                    + Math.sin((double)smoothYawRad) * sideOffset;
+            double offsetX = Math.sin(smoothYawRad) * behindDistance
+                    + Math.cos(smoothYawRad) * sideOffset;
+            double offsetZ = -Math.cos(smoothYawRad) * behindDistance
+                    + Math.sin(smoothYawRad) * sideOffset;
 
             if (!m_9236_().f_46443_) {
                 double targetX = owner.m_20185_() + offsetX;
