@@ -154,7 +154,7 @@ public class RemEntity extends Monster {
     }
 
     @Override
-    public boolean m_142535_(float l, float d, DamageSource source) {
+    public boolean m_142535_(float fallDistance, float damageMultiplier, DamageSource source) {
         return false;
     }
 
