@@ -23,8 +23,8 @@ import net.minecraft.world.level.saveddata.SavedData;
  *  1. TAILS    – For each Investigator (by UUID), the set of Suspect UUIDs they are tailing.
  *               Max 3 active tails per investigator. Saved.
  *
- *  2. TAPS     – Each entry records which Investigator placed a SpyEntity at which world position
- *               and dimension, identified by the SpyEntity's UUID. Saved.
+ *  2. TAPS     – Each entry records which Investigator placed a KiraWireTapEntity at which world position
+ *               and dimension, identified by the KiraWireTapEntity's UUID. Saved.
  *
  *  3. PINGS    – Pending location pings delivered after 30-90 seconds.
  *               Each entry has a target UUID (who to send it to), a message string, and a
@@ -111,7 +111,7 @@ public class KiraTailData extends SavedData {
 
     /** investigatorUUID → set of suspect UUIDs being tailed */
     private final Map<String, Set<String>> tails = new HashMap<>();
-    /** entityUUID (SpyEntity UUID) → TapRecord */
+    /** entityUUID (KiraWireTapEntity UUID) → TapRecord */
     private final Map<String, TapRecord> taps = new HashMap<>();
     /** Ordered list of pending location pings */
     private final List<PendingPing> pings = new ArrayList<>();
