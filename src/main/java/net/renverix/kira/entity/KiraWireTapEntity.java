@@ -18,7 +18,7 @@ public class KiraWireTapEntity extends ArmorStand {
     public static final String TAG_WIRE_TAP   = "kira_wire_tap";    // Our marker
     public static final String TAG_OWNER_UUID = "kira_tap_owner";
     /**
-     * Not read by any code in this class.
+     * Horizontal reach of a tap: KiraTailHandler reports kills and storage use within it.
      */
     public static final double TAP_RADIUS = 24.0;
 
